@@ -1,0 +1,7 @@
+package branorel.pro.common;
+
+public interface NFDataMapper
+{
+	public String getSide();
+	public int getModifier();
+}
