@@ -30,7 +30,7 @@ import branorel.util.NFParamImage;
 import branorel.util.NFSort;
 import branorel.util.NFUtil;
 
-public class NFPolarChart extends NFGraph {
+public class NFPolarChart extends JGraph {
 
   /**
    * Gates the log helper and the revisedRect trace in drawGraph; while false, nothing is printed.
@@ -70,7 +70,7 @@ public class NFPolarChart extends NFGraph {
    */
   protected boolean alwaysCircle = ALWAYS_CIRCLE_DEFAULT;
   /**
-   * Style code handed to NFValueLabel both when defining and when loading the Line value-label
+   * Style code handed to JValueLabel both when defining and when loading the Line value-label
    * parameters.
    */
   public static final int LINE_VALUE_LABEL_STYLE_DEFAULT = 0;
@@ -413,7 +413,7 @@ public class NFPolarChart extends NFGraph {
 	// A zero style means no value labels; any other style draws the value text next to the point.
 	if(series.valueLabelStyle != 0) {
 	  // Draw line values here if they are turned on
-	  NFValueLabel.drawPointValueLabel((lineValueLabel == null) ? 
+	  JValueLabel.drawPointValueLabel((lineValueLabel == null) ? 
 		dwell.getLabel() : lineValueLabel, lineG, series,
 	      p.xpoints[j], p.ypoints[j], 
 	      getValueLabel(getActiveLabel(series, index-1), mainLbl));
@@ -722,7 +722,7 @@ public class NFPolarChart extends NFGraph {
     param.defineNumber("PolarLabelStep"); 
 
     /********** Line Value Label Parameters **************/
-    NFValueLabel.definePointValueLabel(param, "Line",
+    JValueLabel.definePointValueLabel(param, "Line",
         LINE_VALUE_LABEL_STYLE_DEFAULT);
     
     /********** Line Value Label Parameters **************/
@@ -962,7 +962,7 @@ public class NFPolarChart extends NFGraph {
     loadPatternFill(param, "LineFillPattern");
 
     /********** Line Value Label Parameters **************/
-    lineValueLabel = NFValueLabel.loadValueLabel(this, "Line", 
+    lineValueLabel = JValueLabel.loadValueLabel(this, "Line", 
       LINE_VALUE_LABEL_STYLE_DEFAULT, dataSeries, lineValueLabel, 0);
     /********** Line Value Label Parameters  End  *****************/
 

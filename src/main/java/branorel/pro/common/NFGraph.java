@@ -1324,7 +1324,7 @@ public abstract class NFGraph implements NFDwellObserver,
 	*/
 	public String getChartName()
 	{
-		if ( name == null )
+		if ( name == null && state != null )
 		{
 			// Falls back to the ChartName string that initializeData stored from the template.
 			name = (String)state.get("ChartName");
@@ -1660,11 +1660,19 @@ public abstract class NFGraph implements NFDwellObserver,
 
 	/**
 	* Returns the ScaleFactor property set through the setScaleFactor
-	* method. Default value of 0 is returned if no value is set.
+	* method or the template. Default value of 0 is returned if no value is set.
 	* @see #setScaleFactor
 	* */
 	public double getScaleFactor()
 	{
+		// While none is set, the template's value is taken, so a loaded scale factor is kept.
+		if ( scaleFactor == 0 && state != null && state.get("ScaleFactor") != null )
+		{
+			try {
+				scaleFactor = Double.parseDouble( NFProUtil.trimQuotes( (String)state.get("ScaleFactor") ) );
+			} catch ( Exception e ) {
+			}
+		}
 		return scaleFactor;
 	}
 	
@@ -1675,7 +1683,7 @@ public abstract class NFGraph implements NFDwellObserver,
 	public void setActiveClicks( int newClicks )
 	{
 		// Cached and sent as text, and writeChart writes it only when it differs from 1. The
-		// getter returns this cached count, which is 1 until it is set.
+		// getter returns this cached count, which is the template's count or 1 until it is set.
 		activeClicks = newClicks;
 		sendData("ActiveClicks", activeClicks+"");
 	}
@@ -1689,6 +1697,13 @@ public abstract class NFGraph implements NFDwellObserver,
 	*/
 	public int getActiveClicks()
 	{
+		if ( activeClicks == 1 && state != null && state.get("ActiveClicks") != null )
+		{
+			try {
+				activeClicks = Integer.parseInt( NFProUtil.trimQuotes( (String)state.get("ActiveClicks") ) );
+			} catch ( Exception e ) {
+			}
+		}
 		return activeClicks;
 	}
 
@@ -1904,7 +1919,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		{
 			// Reads the template value only while nothing is cached; a value that is not numeric
 			// is logged and the default -1 is reported.
-			String spacingString = (String)(state.get("ChartElementSpacing"));
+			String spacingString = state == null ? null : (String)(state.get("ChartElementSpacing"));
 			if ( spacingString != null )
 			{
 				try
@@ -2111,11 +2126,11 @@ public abstract class NFGraph implements NFDwellObserver,
 					NFChartDwellListener tmpDwellActionObserver = (NFChartDwellListener)listener;
 					if ( nfDwellActionEvent.getType() == NFChartActionEvent.DWELL )
 					{
-						// Here the listener call is the first operand, so every dwell listener is
-						// still called after the result has become false.
+						// Answers are combined with OR, the listener call first, so every dwell
+						// listener is still called after one has returned true.
 						bIsDefineAllowed = tmpDwellActionObserver.dwellDisplay(
 							nfDwellActionEvent.getOnOff(),
-							nfDwellActionEvent.getActiveLabelObject()) && bIsDefineAllowed;
+							nfDwellActionEvent.getActiveLabelObject()) || bIsDefineAllowed;
 					}
 					else
 					{
@@ -2123,7 +2138,7 @@ public abstract class NFGraph implements NFDwellObserver,
 							nfDwellActionEvent.getGuiEvent(),
 							nfDwellActionEvent.getX(),
 							nfDwellActionEvent.getY(),
-							nfDwellActionEvent.getActiveLabelObject()) && bIsDefineAllowed;
+							nfDwellActionEvent.getActiveLabelObject()) || bIsDefineAllowed;
 					} 
 					continue;
 				}

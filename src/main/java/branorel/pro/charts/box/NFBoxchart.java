@@ -1189,10 +1189,10 @@ public class NFBoxchart extends NFDataChart
 				getFencePosition();
 			if (key.equals("BoxFences"))
 				getBoxFences();
-			// getDrawFences only returns the field, so this branch does not read the state; the
-			// stored DrawFences value is applied only through initDrawFences.
+			// getDrawFences only returns the field, so the stored value is read through
+			// initDrawFences.
 			if (key.equals("DrawFences"))
-				getDrawFences();
+				initDrawFences();
 			if (key.equals("DataPointJitter"))
 				getDataPointJitter();
 			if (key.equals("DataPointColor"))
@@ -1329,10 +1329,8 @@ public class NFBoxchart extends NFDataChart
 			meanActiveLabels.getCDL("MeanActiveLabels", sb);
 		if(boxLimitLines != null)
 			boxLimitLines.getCDL("BoxLimitLines", sb);
-		// The key written here is BoxLimitLineStyles, with a trailing s, while the setter and
-		// getBoxLimitLineStyle use BoxLimitLineStyle.
 		if(boxLimitLineStyle != null)
-			boxLimitLineStyle.getCDL("BoxLimitLineStyles", sb);
+			boxLimitLineStyle.getCDL("BoxLimitLineStyle", sb);
 		if(percentileN != null)
 			sb.append("PercentileN\t= " + getPercentileN() + ";\n");
 		

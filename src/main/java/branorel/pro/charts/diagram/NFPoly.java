@@ -110,6 +110,9 @@ public class NFPoly
 	{
 		activeLabel = newActiveLabel;
 		setModified( true );
+		// NFPolySet writes the labels only when one of them is modified, as NFNode marks its own.
+		if ( newActiveLabel != null )
+			newActiveLabel.setModified( true );
 	}
 
 	/**

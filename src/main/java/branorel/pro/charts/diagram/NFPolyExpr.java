@@ -24,8 +24,8 @@ public class NFPolyExpr
 	public static final int EQUAL_TEXT = 8;
 	public static final int NOT_EQUAL_TEXT = 9;
 
-	public static String GREATER_THAN_STRING = "<";
-	public static String LESS_THAN_STRING = ">";
+	public static String GREATER_THAN_STRING = ">";
+	public static String LESS_THAN_STRING = "<";
 	public static String EQUAL_STRING = "==";
 	public static String GREATER_THEN_OR_EQUAL_STRING = ">=";
 	public static String LESS_THEN_OR_EQUAL_STRING = "<=";

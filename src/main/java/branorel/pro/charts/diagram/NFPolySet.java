@@ -164,7 +164,7 @@ protected void getCDLPolyActiveLabels(Vector cdls) {
   for(int i = 0; i < size(); i++) {
     // Active labels are added in element order, including null labels, so the label list lines up
     // by index with the PolySet tuples on reading.
-    NFNode poly = (NFNode)elementAt(i);
+    NFPoly poly = (NFPoly)elementAt(i);
     if(poly != null) {
       nfpolys.addElement(poly.getActiveLabel());
     }

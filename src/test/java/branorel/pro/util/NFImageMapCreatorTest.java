@@ -1,0 +1,49 @@
+package branorel.pro.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Polygon;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import branorel.pro.charts.dial.TestDialchart;
+import branorel.pro.common.NFActiveLabel;
+import branorel.pro.common.NFImageGeneration;
+
+class NFImageMapCreatorTest
+{
+	@Test
+	void imageMapOfAChartWithTwoActiveLabels() throws Exception
+	{
+		TestDialchart c = TestDialchart.sample();
+		c.dial.setActiveLabel(new NFActiveLabel("dial one", "http://example.com/dial", "_top"));
+		c.hand.setActiveLabel(new NFActiveLabel("hand one", "http://example.com/hand", null));
+		c.setDials(c.getDials());
+		NFServerGeneratedImage img = NFImageGeneration.getServerGeneratedImage(c, "image/png", "Dials", true);
+		assertEquals("Dials", img.getTitle());
+		NFServerGeneratedImage.MapElement[] map = img.getMap();
+		// Later labels come first: the hand, then the dial.
+		assertEquals(2, map.length);
+		assertEquals("Hands", map[0].getSelectedItemParam());
+		assertEquals("Dials", map[1].getSelectedItemParam());
+
+		String html = NFImageMapCreator.createImageMap(map, "dialmap", "show('@label@','@param@',@index@)", "hide()", null);
+		assertTrue(html.startsWith("<MAP NAME=\"dialmap\">\n<AREA SHAPE=POLY COORDS=\""), html);
+		assertTrue(html.endsWith("</MAP>"), html);
+		String[] areas = html.split("<AREA ");
+		assertEquals(3, areas.length);
+		assertTrue(areas[1].contains(" HREF=\"http://example.com/hand\" onMouseOver=\"show('hand one','Hands',0)\" onMouseOut=\"hide()\">"), areas[1]);
+		assertTrue(areas[2].contains(" HREF=\"http://example.com/dial\" TARGET=\"_top\" onMouseOver=\"show('dial one','Dials',0)\""), areas[2]);
+
+		Matcher m = Pattern.compile("COORDS=\"([^\"]*)\"").matcher(areas[2]);
+		assertTrue(m.find());
+		String[] xy = m.group(1).split(",");
+		Polygon p = new Polygon();
+		for (int i = 0; i + 1 < xy.length; i += 2)
+			p.addPoint(Integer.parseInt(xy[i]), Integer.parseInt(xy[i + 1]));
+		assertEquals(map[1].getElement().getBounds(), p.getBounds());
+	}
+}
