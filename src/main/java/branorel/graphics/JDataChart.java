@@ -91,6 +91,8 @@ public abstract class JDataChart extends JGraph {
     axesVectors[1].addElement(topAxis);
     axesVectors[2].addElement(leftAxis);
     axesVectors[3].addElement(rightAxis);
+    rightSlantAxis.visible = true;
+    rightSlantAxis.showAxisAndLine(false, false);
     MouseAdapter zoom = new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         zoomPress(e);
@@ -123,7 +125,6 @@ public abstract class JDataChart extends JGraph {
       for (int j = 0; j < axesVectors[i].size(); j++)
         ((NFAxis)axesVectors[i].elementAt(j)).autoscale = true;
     rightSlantAxis.showAxisAndLine(false, false);
-    rightSlantAxis.visible = true;
     defaultLineSymbol.type = NFGraphSymbol.NONE;
     layoutChanged = true;
   }

@@ -39,7 +39,12 @@ class NFCombochartTest
 		BufferedImage image;
 		Rectangle plot;
 
-		// Paints 400x300 and keeps the plot rectangle.
+		branorel.graphics.JGraph getGraphForTest()
+		{
+			return getGraph();
+		}
+
+		// The colour at a category and value of the last painting.
 		int at(double category, double value)
 		{
 			int x = plot.x + (int) Math.round((category + 0.5) / 4 * plot.width);
@@ -47,6 +52,7 @@ class NFCombochartTest
 			return image.getRGB(x, y) & 0xffffff;
 		}
 
+		// Paints 400x300 and keeps the plot rectangle.
 		void paintIt()
 		{
 			image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
@@ -80,6 +86,7 @@ class NFCombochartTest
 	private static NFLineSet line(Color color, double... values)
 	{
 		NFLineSet s = new NFLineSet(1, 3, color);
+		s.setColor(color);
 		for (int i = 0; i < values.length; i++)
 			s.addElement(values[i]);
 		return s;
