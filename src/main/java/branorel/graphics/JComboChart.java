@@ -16,8 +16,10 @@ import branorel.util.NFUtil;
  *
  * DrawOrder lists the groups in painting order (BAR, LINE, LINEFILL, STOCK); unknown words are
  * ignored and groups not listed follow in the default order LINEFILL, BAR, STOCK, LINE.
- * LineLabelsEnabled = OFF hides the line value labels. With a horizontal layout the lines are
- * transposed like the bars. With 3D bars the lines lie on the front plane.
+ * LineLabelsEnabled = OFF hides the line value labels. A BarValueLabel not in mode OFF shows the
+ * bar values (at the TOP unless BarValueLabelStyle says otherwise). With a horizontal layout the
+ * lines are transposed like the bars. With 3D bars the lines lie on the front plane. The engine
+ * defaults follow the pro combo chart: BarWidth 60 and StackLabel ITEM.
  */
 public class JComboChart extends JBarchart {
 
@@ -48,12 +50,6 @@ public class JComboChart extends JBarchart {
 
     public JComboChart(Applet applet, int x, int y, int width, int height) {
         super(applet, x, y, width, height);
-    }
-
-    protected void initBarchart() {
-        STACK_LABEL_DEFAULT = STACKITEM;
-        stackLabel = STACKITEM;
-        super.initBarchart();
     }
 
     protected void defineParams() {
@@ -96,11 +92,29 @@ public class JComboChart extends JBarchart {
                     NFUtil.getString(param.get("LineLabelsEnabled"), "ON").replace('"', ' ').trim());
             graphChanged = true;
         }
+        modalBarValueLabels();
         // The value label styles are applied again on every load, so they are cleared every time.
         for (int i = 0; !lineLabelsEnabled && i < dataSeries.size(); i++) {
             NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
             if (ds.type == LINE_SERIES)
                 ds.valueLabelStyle = 0;
+        }
+    }
+
+    /**
+     * A BarValueLabel whose mode (field 0) is not OFF shows the bar values at the TOP when
+     * BarValueLabelStyle gives no style: the pro combo chart sends the modal label only.
+     */
+    private void modalBarValueLabels() throws Exception {
+        Vector label = (Vector) param.get("BarValueLabel");
+        Vector styles = (Vector) param.get("BarValueLabelStyle");
+        if (label == null || label.size() == 0 || styles.size() > 0
+                || "OFF".equalsIgnoreCase(String.valueOf(label.elementAt(0)).replace('"', ' ').trim()))
+            return;
+        for (int i = 0; i < dataSeries.size(); i++) {
+            NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
+            if (ds.type == BAR_SERIES)
+                ds.valueLabelStyle = JValueLabel.TOP;
         }
     }
 
@@ -120,6 +134,16 @@ public class JComboChart extends JBarchart {
             ds.XAxis = ds.YAxis;
             ds.YAxis = x;
         }
+    }
+
+    /**
+     * JBarchart swaps the axes it is given in a horizontal layout, as bars pass (category, value);
+     * the line helpers pass (horizontal, vertical) already, so those are swapped back first.
+     */
+    protected Graphics createClippedGraphics(Graphics g, NFAxis a, NFAxis b) {
+        if (barLayout == 2 && !a.isVertical())
+            return super.createClippedGraphics(g, b, a);
+        return super.createClippedGraphics(g, a, b);
     }
 
     /**

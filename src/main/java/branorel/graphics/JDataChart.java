@@ -40,6 +40,9 @@ public abstract class JDataChart extends JGraph {
   /** Side prefixes of the axis parameters, in the order of axesVectors. */
   protected static final String[] SIDES = { "Bottom", "Top", "Left", "Right" };
 
+  /** Axes per side: the main axis (e.g. "Left") and the further ones "Left2" ... named in CDL. */
+  public static final int MAX_SIDE_AXES = 4;
+
   /** Template line copied by the series loaders; never changed itself. */
   public static final NFLine defaultLineStyle = new NFLine(null);
 
@@ -91,6 +94,9 @@ public abstract class JDataChart extends JGraph {
     axesVectors[1].addElement(topAxis);
     axesVectors[2].addElement(leftAxis);
     axesVectors[3].addElement(rightAxis);
+    for (int i = 0; i < 4; i++)
+      for (int j = 1; j < MAX_SIDE_AXES; j++)
+        axesVectors[i].addElement(new NFAxis(((NFAxis)axesVectors[i].elementAt(0)).getSide()));
     rightSlantAxis.visible = true;
     rightSlantAxis.showAxisAndLine(false, false);
     MouseAdapter zoom = new MouseAdapter() {
@@ -139,8 +145,8 @@ public abstract class JDataChart extends JGraph {
     String[] fn = { "NONE", "INTEGER", "FLOAT", "DATE", "SIMPLEDATE", "DECIMAL" };
     for (int i = 0; i < fn.length; i++)
       formats.put(fn[i], Integer.valueOf(i));
-    for (int i = 0; i < SIDES.length; i++) {
-      String s = SIDES[i];
+    for (int i = 0; i < SIDES.length * MAX_SIDE_AXES; i++) {
+      String s = axisName(i / MAX_SIDE_AXES, i % MAX_SIDE_AXES);
       Vector v = new Vector();
       v.addElement(param.defineDate(s + "ScaleMin"));
       v.addElement(param.defineDate(s + "ScaleMax"));
@@ -209,8 +215,9 @@ public abstract class JDataChart extends JGraph {
       for (int i = 0; i < dataSeries.size(); i++)
         legend.addDataSet((NFDataSeries)dataSeries.elementAt(i));
     }
-    for (int i = 0; i < SIDES.length; i++)
-      loadAxisParams(SIDES[i], (NFAxis)axesVectors[i].elementAt(0));
+    for (int i = 0; i < 4; i++)
+      for (int j = 0; j < axesVectors[i].size(); j++)
+        loadAxisParams(axisName(i, j), (NFAxis)axesVectors[i].elementAt(j));
     loadGridParams();
     String[] zp = { "MouseMetaDown", "MouseShiftDown", "MouseControlDown" };
     for (int i = 0; i < zp.length; i++)
@@ -221,7 +228,12 @@ public abstract class JDataChart extends JGraph {
           .equalsIgnoreCase("ON");
   }
 
-  /** Loads the Scale, Tics, Format, TicLayout, AxisTitle and Labels parameters of side s. */
+  /** The CDL prefix of axis j of side i: "Bottom", "Bottom2", ... */
+  protected static String axisName(int side, int j) {
+    return SIDES[side] + (j == 0 ? "" : String.valueOf(j + 1));
+  }
+
+  /** Loads the Scale, Tics, Format, TicLayout, AxisTitle and Labels parameters of axis s ("Left2"). */
   protected void loadAxisParams(String s, NFAxis axis) throws Exception {
     boolean changed = false;
     if (param.changed(s + "Tics")) {
@@ -376,7 +388,7 @@ public abstract class JDataChart extends JGraph {
     for (int i = 0; i < 4; i++)
       for (int j = 0; j < axesVectors[i].size(); j++) {
         NFAxis a = (NFAxis)axesVectors[i].elementAt(j);
-        a.visible = (i == 0 || i == 2) || a.isShownByParam() || isUsed(a);
+        a.visible = (j == 0 && (i == 0 || i == 2)) || a.isShownByParam() || isUsed(a);
       }
     int d = Math.max(0, defaultDepth);
     placeAxes(g, r, d);
@@ -400,10 +412,11 @@ public abstract class JDataChart extends JGraph {
     return false;
   }
 
+  // room for the axes of a side, which stand one outside the other
   private int sideExtent(Graphics g, int side) {
     int e = 0;
     for (int j = 0; j < axesVectors[side].size(); j++)
-      e = Math.max(e, ((NFAxis)axesVectors[side].elementAt(j)).getExtent(g));
+      e += ((NFAxis)axesVectors[side].elementAt(j)).getExtent(g);
     return e;
   }
 
@@ -419,14 +432,20 @@ public abstract class JDataChart extends JGraph {
     int T = r.y + Math.max(t, vover) + pad + d, B = r.y + r.height - Math.max(b, vover) - pad;
     int W = R - L, H = B - T;
     plotRect = new Rectangle(L, T, W, H);
-    for (int j = 0; j < axesVectors[0].size(); j++)
-      ((NFAxis)axesVectors[0].elementAt(j)).setAxis(L, B, W, 0);
-    for (int j = 0; j < axesVectors[1].size(); j++)
-      ((NFAxis)axesVectors[1].elementAt(j)).setAxis(L, T, W, 0);
-    for (int j = 0; j < axesVectors[2].size(); j++)
-      ((NFAxis)axesVectors[2].elementAt(j)).setAxis(L, B, 0, -H);
-    for (int j = 0; j < axesVectors[3].size(); j++)
-      ((NFAxis)axesVectors[3].elementAt(j)).setAxis(R, B, 0, -H);
+    int[] off = new int[4];
+    for (int i = 0; i < 4; i++)
+      for (int j = 0; j < axesVectors[i].size(); j++) {
+        NFAxis a = (NFAxis)axesVectors[i].elementAt(j);
+        if (i == 0)
+          a.setAxis(L, B + off[i], W, 0);
+        else if (i == 1)
+          a.setAxis(L, T - off[i], W, 0);
+        else if (i == 2)
+          a.setAxis(L - off[i], B, 0, -H);
+        else
+          a.setAxis(R + off[i], B, 0, -H);
+        off[i] += a.getExtent(g);
+      }
   }
 
   /** Places the slant (depth) axis from the right end of the bottom axis, hidden. */
@@ -462,9 +481,9 @@ public abstract class JDataChart extends JGraph {
         a.setActiveLabels(null);
       }
     String[] suffixes = { "Scale", "Tics", "Format", "TicLayout", "AxisTitle", "Labels" };
-    for (int i = 0; i < SIDES.length; i++)
+    for (int i = 0; i < SIDES.length * MAX_SIDE_AXES; i++)
       for (int j = 0; j < suffixes.length; j++)
-        setChangedIfLoaded(SIDES[i] + suffixes[j]);
+        setChangedIfLoaded(axisName(i / MAX_SIDE_AXES, i % MAX_SIDE_AXES) + suffixes[j]);
     setChangedIfLoaded("Grid");
     setChangedIfLoaded("GridLine");
     setChangedIfLoaded("GridAxis");
@@ -569,8 +588,11 @@ public abstract class JDataChart extends JGraph {
         legend.removeDataSet(ds);
         legend.addDataSet(ds);
       }
-      Object tuple = sets.elementAt(k);
-      loadDataSetParams(ds, type, (tuple instanceof Vector) ? tuple : new Vector());
+      // an empty tuple "()" gives (null, null): no name, default colour
+      Vector t = (sets.elementAt(k) instanceof Vector) ? new Vector((Vector)sets.elementAt(k)) : new Vector();
+      if (t.size() < 2)
+        t.setSize(2);
+      loadDataSetParams(ds, type, t);
     }
     graphChanged = layoutChanged = true;
     return true;

@@ -146,6 +146,7 @@ public class JStripChart extends JDataChart {
      * TopLabels statement, so that several of them before one Update all count.
      */
     public synchronized void loadParams(String cdl) throws Exception {
+        int queued = appends.size(), bottom = labelAppends[0].size(), top = labelAppends[1].size();
         int start = 0;
         boolean quoted = false;
         for (int i = 0; cdl != null && i <= cdl.length(); i++) {
@@ -156,7 +157,16 @@ public class JStripChart extends JDataChart {
                 start = i + 1;
             }
         }
-        super.loadParams(cdl);
+        try {
+            super.loadParams(cdl);
+        }
+        catch (Exception e) {
+            // A text that does not load appends nothing.
+            appends.setSize(Math.min(queued, appends.size()));
+            labelAppends[0].setSize(Math.min(bottom, labelAppends[0].size()));
+            labelAppends[1].setSize(Math.min(top, labelAppends[1].size()));
+            throw e;
+        }
     }
 
     private void queue(String statement) {
@@ -223,16 +233,18 @@ public class JStripChart extends JDataChart {
             slotLabels[0] = new Vector((Vector) param.get("BarLabels"));
         for (int s = 0; s < SIDE_NAMES.length; s++) {
             String name = SIDE_NAMES[s] + "Labels";
-            Vector queued = labelAppends[s];
-            if (queued.size() == 0 && param.changed(name))
-                queued = (Vector) param.get(name);
-            if (appended) {
-                slotLabels[s].setSize(Math.max(0, n - queued.size()));
-                for (int i = 0; i < queued.size(); i++)
-                    slotLabels[s].addElement(queued.elementAt(i));
+            Vector given = param.changed(name) ? (Vector) param.get(name) : new Vector();
+            if (!appended) {
+                if (param.changed(name))
+                    slotLabels[s] = new Vector(given);
+                continue;
             }
-            else if (param.changed(name))
-                slotLabels[s] = new Vector(queued);
+            // Appended labels belong to the newest slots, one per statement.
+            Vector add = (labelAppends[s].size() > 0) ? labelAppends[s] : given;
+            if (add.size() > 0)
+                slotLabels[s].setSize(Math.max(0, n - add.size()));
+            for (int i = 0; i < add.size(); i++)
+                slotLabels[s].addElement(add.elementAt(i));
         }
         int drop = n - bufferSize;
         if (drop > 0) {
@@ -245,8 +257,9 @@ public class JStripChart extends JDataChart {
                 for (int i = 0; i < drop && slotLabels[s].size() > 0; i++)
                     slotLabels[s].removeElementAt(0);
             base += drop;
-            first -= drop;
             n = getSlotCount();
+            // The window keeps its slots, but not before the oldest one left.
+            first = Math.max(first - drop, Math.min(0, newestFirst(n)));
         }
         if (appended)
             loadActiveLabels(param, STRIP_SERIES, "ActiveLabels", null, true, false);
@@ -254,7 +267,6 @@ public class JStripChart extends JDataChart {
             first = newestFirst(n);
             follow = true;
         }
-        first = Math.max(first, Math.min(0, newestFirst(n)));
         if (appended && follow)
             scroll(newestFirst(n));
         reset();
@@ -281,6 +293,7 @@ public class JStripChart extends JDataChart {
             for (int e = 0; v != null && e < v.size(); e++)
                 ds.dataset.addPoint(slotValue(v.elementAt(e)));
             reloaded = true;
+            base = 0;
         }
         return changed;
     }
@@ -334,8 +347,8 @@ public class JStripChart extends JDataChart {
         ds.dataset = kept;
     }
 
-    /** The number of slots in the buffer: the longest strip set. */
-    public int getSlotCount() {
+    // The number of slots in the buffer: the longest strip set.
+    private int getSlotCount() {
         int n = 0;
         for (int i = 0; i < dataSeries.size(); i++) {
             NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
@@ -343,11 +356,6 @@ public class JStripChart extends JDataChart {
                 n = Math.max(n, ds.dataset.size());
         }
         return n;
-    }
-
-    /** The buffer index of the leftmost slot shown. */
-    public int getFirstSlotShown() {
-        return first;
     }
 
     // The window start that shows the newest slot.

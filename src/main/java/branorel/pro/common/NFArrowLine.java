@@ -81,7 +81,7 @@ public class NFArrowLine extends NFLine implements NFCDLGenerator
 
 	public NFArrowLine (int lineWidth, int lineStyle, Color color, int endPointStyle)
 	{
-		super (lineWidth, lineStyle, color);
+		super (lineStyle, lineWidth, color);
 		setEndPointStyle (endPointStyle);
 	}
 

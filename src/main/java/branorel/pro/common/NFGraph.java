@@ -2536,7 +2536,8 @@ public abstract class NFGraph implements NFDwellObserver,
 			buffer.append("ChartType\t= "+chartType+";\n");
 		}	
 		
-		if ( name != null )
+		// An empty name, as a template without ChartName leaves, is not written.
+		if ( name != null && name.length() > 0 )
 		{
 			buffer.append("ChartName\t= \""+name+"\";\n");
 		}

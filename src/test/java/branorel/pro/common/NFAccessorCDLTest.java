@@ -164,6 +164,8 @@ class NFAccessorCDLTest
 		roundTrip(a, "(SOLID,2,x00ff00,BOTH,SHARP,8,4)");
 		assertEquals(NFArrowLine.BOTH, a.getEndPointStyle());
 		assertEquals(new java.awt.Dimension(8, 4), a.getArrowSize());
+		assertEquals("(DOTTED,2,xff0000,TOFROM,,,)",
+			new NFArrowLine(2, NFLine.DOTTED, Color.red, NFArrowLine.TOFROM).getCDL());
 
 		NFSymbol s = new NFSymbol();
 		roundTrip(s, "(DIAMOND,6,OUTLINE)");

@@ -121,6 +121,11 @@ class NFGraphSettingsTest
 		q = new Polar();
 		q.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals(cdl, q.getCDL());
+
+		// A template without a name gets none.
+		q = new Polar();
+		q.initializeFromString("ChartType = POLARCHART;");
+		assertFalse(q.getCDL().contains("ChartName"));
 	}
 
 	@Test

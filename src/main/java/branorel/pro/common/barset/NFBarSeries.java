@@ -2,6 +2,7 @@ package branorel.pro.common.barset;
 
 import java.util.Hashtable;
 
+import branorel.pro.common.NFActiveLabel;
 import branorel.pro.common.NFAxisMap;
 import branorel.pro.common.NFColorTable;
 import branorel.pro.common.NFFillPattern;
@@ -12,8 +13,8 @@ import branorel.util.NFKeyValue;
 
 /**
  * The bar data of a chart: a list of NFBarSet objects, written as the keys DataSets, DataSet<i>
- * (or, point-based, DataSet<i>_<j> for stack segment j), DataAxis, BarFillPattern and
- * BarColorTable<i>. Sets are numbered from 1 in element order.
+ * (or, point-based, DataSet<i>_<j> for stack segment j), DataAxis, BarFillPattern,
+ * BarColorTable<i> and ActiveLabels<i>. Sets are numbered from 1 in element order.
  */
 public class NFBarSeries extends NFVector
 {
@@ -48,6 +49,12 @@ public class NFBarSeries extends NFVector
 					NFFillPattern fill = new NFFillPattern();
 					fill.setCDL(fills[i]);
 					set.setFillPattern(fill);
+				}
+				Object labels = state.get("ActiveLabels" + (i + 1));
+				if (labels != null) {
+					NFVector al = new NFVector();
+					al.setCDL(labels, NFActiveLabel.class);
+					set.setActiveLabels(al);
 				}
 				Object table = state.get("BarColorTable" + (i + 1));
 				if (table != null) {
@@ -106,11 +113,6 @@ public class NFBarSeries extends NFVector
 		this.pointBased = pointBased;
 	}
 
-	public boolean getSaveAsPointBasedCDL()
-	{
-		return pointBased;
-	}
-
 	/** The keys and CDL values of all sets, as NFKeyValue elements. */
 	public NFVector getCDLVector()
 	{
@@ -142,6 +144,8 @@ public class NFBarSeries extends NFVector
 			else out.addElement(new NFKeyValue("DataSet" + (i + 1), valuesCDL(set)));
 			if (set.getColorTable() != null)
 				out.addElement(new NFKeyValue("BarColorTable" + (i + 1), set.getColorTable().getCDL()));
+			if (set.getActiveLabels() != null)
+				out.addElement(new NFKeyValue("ActiveLabels" + (i + 1), set.getActiveLabels().getCDL()));
 		}
 		if (anyAxis) out.addElement(new NFKeyValue("DataAxis", axes.toString()));
 		if (anyFill) out.addElement(new NFKeyValue("BarFillPattern", fills.toString()));

@@ -4,14 +4,15 @@ import java.awt.Color;
 
 import branorel.pro.common.NFColorTable;
 import branorel.pro.common.NFFillPattern;
+import branorel.pro.common.NFVector;
 import branorel.pro.common.rectangular.NFDataSet;
 import branorel.pro.util.NFProUtil;
 import branorel.util.NFColor;
 import branorel.util.NFDebug;
 
 /**
- * One set of bar data with its appearance: a legend name, a color, an optional fill pattern and an
- * optional color table with one color per bar. Each element is one bar: a Number, or an Object[]
+ * One set of bar data with its appearance: a legend name, a color, an optional fill pattern, an
+ * optional color table with one color per bar and optional active labels, one per bar. Each element is one bar: a Number, or an Object[]
  * of Numbers whose entries are the segments of a group-stack bar. Missing values are null.
  */
 public class NFBarSet extends NFDataSet
@@ -19,6 +20,7 @@ public class NFBarSet extends NFDataSet
 	private Color color;
 	private NFFillPattern fillPattern;
 	private NFColorTable colorTable;
+	private NFVector activeLabels;
 
 	public NFBarSet()
 	{
@@ -74,6 +76,15 @@ public class NFBarSet extends NFDataSet
 
 	public NFColorTable getColorTable() { return colorTable; }
 
+	/** The active labels of the bars (NFActiveLabel elements, one per bar); null for none. */
+	public void setActiveLabels(NFVector labels)
+	{
+		activeLabels = labels;
+		setModified(true);
+	}
+
+	public NFVector getActiveLabels() { return activeLabels; }
+
 	/** The DataSets entry of this set: ("name",color), with null for an unset color. */
 	public String getCDLAppearance()
 	{
@@ -92,13 +103,5 @@ public class NFBarSet extends NFDataSet
 		catch (Exception e) {
 			NFDebug.exception("NFBarSet.setCDLAppearance: ", e);
 		}
-	}
-
-	public synchronized Object clone() throws CloneNotSupportedException
-	{
-		NFBarSet s = (NFBarSet) super.clone();
-		if (fillPattern != null) s.fillPattern = (NFFillPattern) fillPattern.clone();
-		if (colorTable != null) s.colorTable = (NFColorTable) colorTable.clone();
-		return s;
 	}
 }

@@ -182,6 +182,9 @@ class NFCombochartTest
 		NFBarSeries series = new NFBarSeries();
 		NFBarSet s = bars("A", Color.red, 1, 2);
 		s.addElement(new double[] { 1, 2 });
+		NFVector barLabels = new NFVector();
+		barLabels.addElement(new NFActiveLabel("bar", null, null));
+		s.setActiveLabels(barLabels);
 		series.addElement(s);
 		c.setBarchartType(NFCombochart.GROUPSTACK);
 		assertDoesNotThrow(() -> {
@@ -215,17 +218,27 @@ class NFCombochartTest
 	}
 
 	@Test
-	void lineLabelsEnabledSwitchesTheLineValueLabels() throws Exception
+	void barValueLabelsAndLineLabelsAreSwitchedByTheirSettings() throws Exception
 	{
 		Combo c = chart();
-		NFLineSet l = line(Color.green, 5, 5, 5, 5);
+		NFBarSeries series = new NFBarSeries();
+		series.addElement(bars("A", Color.red, 2, 3, 2, 3));
+		c.setBarSeries(series);
+		NFLineSet l = line(Color.green, 7, 7, 7, 7);
 		l.setLineValueLabelStyle(NFValueLabelConstants.TOP);
 		c.addLineSet(l);
-		c.paintIt();
-		int on = count(c.image, 0x000000);
 		c.setLineLabelsEnabled(false);
 		c.paintIt();
-		assertTrue(count(c.image, 0x000000) < on, "value labels still drawn");
+		int none = count(c.image, 0x000000);
+		c.setBarValueLabel(new NFModalLabel());
+		c.setBarValueLabelRegion(new NFRegion(Color.yellow, NFRegion.BOX, 1));
+		c.paintIt();
+		int bars = count(c.image, 0x000000);
+		assertTrue(bars > none, "no bar value labels");
+		assertTrue(count(c.image, 0xffff00) > 0, "no value label box");
+		c.setLineLabelsEnabled(true);
+		c.paintIt();
+		assertTrue(count(c.image, 0x000000) > bars, "no line value labels");
 	}
 
 	private static int count(BufferedImage im, int rgb)

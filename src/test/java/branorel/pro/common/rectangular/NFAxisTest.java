@@ -29,7 +29,7 @@ class NFAxisTest
 			+ "LeftTitle = (\"Load\",black,\"SansSerif\",12,90);"
 			+ "BottomAxisTitle = (\"Periods\",black,\"SansSerif\",10,0);"
 			+ "BottomFormat = (FLOAT,\"0.0\",null,null); BottomTicLayout = (AUTO,2,1);"
-			+ "TopLabels = \"a\",\"b\";";
+			+ "TopLabels = \"a\",\"b\"; Left2Scale = (0,5,1);";
 
 	@Test
 	void axisAccessorsReadTheTemplateAndWriteItBack()
@@ -47,12 +47,18 @@ class NFAxisTest
 		assertEquals(NFFormat.FLOAT, bottom.getFormat().getFormatType());
 		assertEquals("b", xy.getTopAxis().getLabels().elementAt(1));
 		assertNull(xy.getRightAxis().getScale());
+		// The second left axis joins the left axis series behind the left axis itself.
+		NFAxisSeries lefts = xy.getLeftAxisSeries();
+		assertEquals(2, lefts.size());
+		assertEquals(left, lefts.elementAt(0));
+		assertEquals(5.0, ((NFAxis) lefts.elementAt(1)).getScale().getMax());
 
 		String cdl = xy.getCDL();
 		assertTrue(cdl.contains("LeftScale\t= (0.0,100.0,10.0);\n"), cdl);
 		assertTrue(cdl.contains("BottomTicLayout\t= (AUTO,2,1);\n"), cdl);
 		assertTrue(cdl.contains("TopLabels\t= \"a\",\"b\";\n"), cdl);
 		assertEquals(1, cdl.split("LeftTitle\t=").length - 1, cdl);
+		assertEquals(1, cdl.split("Left2Scale\t= \\(0.0,5.0,1.0\\);").length - 1, cdl);
 		// The written chart reads back to the same axes.
 		XY again = new XY();
 		again.initializeFromString(cdl);
