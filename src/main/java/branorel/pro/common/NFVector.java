@@ -298,6 +298,8 @@ public class NFVector implements Cloneable, java.io.Serializable, NFCDLGenerator
 			tuples |= pieces[i].startsWith("(");
 		if (!tuples)
 			pieces = NFProUtil.getAttributeArray(text);
+		else if (generator && pieces.length > 1 && !text.trim().startsWith("("))
+			pieces = new String[] { text }; // no parentheses: the whole text is one tuple
 		for (int i = 0; i < pieces.length; i++)
 		{
 			Object o = null;
