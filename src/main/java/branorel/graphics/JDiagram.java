@@ -137,14 +137,7 @@ public class JDiagram extends JGraph {
     param.defineVector("NodeLabel", param.defineTuple("NodeLabelStyle", v));
 
     // A region: fill, border, border width, image, image layout, border color.
-    v = new Vector();
-    v.addElement(param.defineColor("NodeBoxFill"));
-    v.addElement(param.defineString("NodeBoxBorder"));
-    v.addElement(param.defineNumber("NodeBoxBorderWidth"));
-    v.addElement(param.defineString("NodeBoxImage"));
-    v.addElement(param.defineString("NodeBoxLayout"));
-    v.addElement(param.defineColor("NodeBoxBorderColor"));
-    param.defineVector("NodeBox", param.defineTuple("NodeBoxRegion", v));
+    param.defineVector("NodeBox", NFRegionBox.define(param, "NodeBoxRegion"));
 
     // The short form is (start, end); a template may hold the long form
     // (start, end, color, ENDPOINT, STYLE, thickness, SHAPE, w, h).

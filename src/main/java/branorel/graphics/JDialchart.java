@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.function.BiConsumer;
 
 import branorel.util.NFParamDef;
 import branorel.util.NFUtil;
@@ -258,6 +259,28 @@ public class JDialchart extends JGraph {
     return null;
   }
 
+  /** Runs body on each tuple of key whose name is a known dial. */
+  private void eachDial(String key, BiConsumer<Dial, Vector> body) throws Exception {
+    Vector v = tuples(key);
+    for (int i = 0; i < v.size(); i++) {
+      Vector t = (Vector)v.elementAt(i);
+      Dial d = findDial(name(t));
+      if (d != null)
+        body.accept(d, t);
+    }
+  }
+
+  /** Runs body on each tuple of key whose name is a known hand. */
+  private void eachHand(String key, BiConsumer<Hand, Vector> body) throws Exception {
+    Vector v = tuples(key);
+    for (int i = 0; i < v.size(); i++) {
+      Vector t = (Vector)v.elementAt(i);
+      Hand h = findHand(name(t));
+      if (h != null)
+        body.accept(h, t);
+    }
+  }
+
   private static int close(Object word, int def) {
     String s = NFUtil.getString(word, null);
     if (s == null)
@@ -297,93 +320,47 @@ public class JDialchart extends JGraph {
       d.ticLabel.setScale(scale);
       dials.addElement(d);
     }
-    v = tuples("DialTics");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    eachDial("DialTics", (d, t) -> {
       d.ticColor = NFUtil.getColor(t, 1, d.ticColor);
       d.ticWidth = NFUtil.getNumber(t, 2, d.ticWidth);
       d.ticLength = NFUtil.getNumber(t, 3, d.ticLength);
-    }
-    v = tuples("DialTicStyle");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    });
+    eachDial("DialTicStyle", (d, t) -> {
       d.showTicLabels = on(NFUtil.getObject(t, 1, null), true);
       d.ticLabelPosition = NFUtil.getNumber(t, 2, Double.NaN);
       loadTextStyle(d.ticLabel, t, 3);
-    }
-    v = tuples("DialTicLabels");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    });
+    eachDial("DialTicLabels", (d, t) -> {
       d.ticLabels = new String[t.size() - 1];
       for (int j = 1; j < t.size(); j++)
         d.ticLabels[j - 1] = NFUtil.getString(t, j, null);
-    }
-    v = tuples("DialScale");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    });
+    eachDial("DialScale", (d, t) -> {
       d.min = NFUtil.getNumber(t, 1, d.min);
       d.max = NFUtil.getNumber(t, 2, d.max);
       d.step = NFUtil.getNumber(t, 3, Double.NaN);
-    }
-    v = tuples("DialFormat");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    });
+    eachDial("DialFormat", (d, t) -> {
       String type = NFUtil.getString(t, 1, "NONE").trim().toUpperCase();
       String[] types = { "NONE", "INTEGER", "FLOAT", "DATE", "SIMPLEDATE", "DECIMAL" };
       for (int j = 0; j < types.length; j++)
         if (types[j].equals(type))
           d.formatType = j;
       d.format = NFUtil.getString(t, 2, null);
-    }
-    v = tuples("DialBorder");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    });
+    eachDial("DialBorder", (d, t) -> {
       d.border.setStyle(NFUtil.getNumber(t, 1, NFLine.SOLID));
       d.border.setThickness(NFUtil.getNumber(t, 2, 1));
       d.border.setColor(NFUtil.getColor(t, 3, Color.black));
       d.close = close(NFUtil.getObject(t, 4, null), d.close);
-    }
-    v = tuples("DialFill");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d == null)
-        continue;
+    });
+    eachDial("DialFill", (d, t) -> {
       d.fill = NFUtil.getColor(t, 1, null);
       d.close = close(NFUtil.getObject(t, 2, null), d.close);
-    }
-    v = tuples("DialFillPattern");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d != null)
-        d.pattern = NFPatternFill.fromTuple(new Vector(t.subList(1, t.size())));
-    }
-    v = tuples("DialActiveLabels");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Dial d = findDial(name(t));
-      if (d != null)
-        d.activeLabel = NFActiveLabel.loadParams(param, t, 0);
-    }
+    });
+    eachDial("DialFillPattern",
+        (d, t) -> d.pattern = NFPatternFill.fromTuple(new Vector(t.subList(1, t.size()))));
+    eachDial("DialActiveLabels", (d, t) -> d.activeLabel = NFActiveLabel.loadParams(param, t, 0));
     v = tuples("Sectors");
     for (int i = 0; i < v.size(); i++) {
       Vector t = (Vector)v.elementAt(i);
@@ -413,42 +390,21 @@ public class JDialchart extends JGraph {
       h.labelStyle.setScale(scale);
       hands.addElement(h);
     }
-    v = tuples("HandData");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Hand h = findHand(name(t));
-      if (h == null)
-        continue;
+    eachHand("HandData", (h, t) -> {
       h.value = NFUtil.getNumber(t, 1, h.value);
       h.length = NFUtil.getNumber(t, 2, h.length);
-    }
-    v = tuples("HandStyle");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Hand h = findHand(name(t));
-      if (h == null)
-        continue;
+    });
+    eachHand("HandStyle", (h, t) -> {
       h.style = NFUtil.getNumber(t, 1, h.style);
       h.tipWidth = NFUtil.getNumber(t, 2, h.tipWidth);
       h.shaftWidth = NFUtil.getNumber(t, 3, h.shaftWidth);
-    }
-    v = tuples("HandLabelStyle");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Hand h = findHand(name(t));
-      if (h == null)
-        continue;
+    });
+    eachHand("HandLabelStyle", (h, t) -> {
       h.showLabel = on(NFUtil.getObject(t, 1, null), false);
       h.labelPosition = NFUtil.getNumber(t, 2, h.labelPosition);
       loadTextStyle(h.labelStyle, t, 3);
-    }
-    v = tuples("HandActiveLabels");
-    for (int i = 0; i < v.size(); i++) {
-      Vector t = (Vector)v.elementAt(i);
-      Hand h = findHand(name(t));
-      if (h != null)
-        h.activeLabel = NFActiveLabel.loadParams(param, t, 0);
-    }
+    });
+    eachHand("HandActiveLabels", (h, t) -> h.activeLabel = NFActiveLabel.loadParams(param, t, 0));
   }
 
   /**

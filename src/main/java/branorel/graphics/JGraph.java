@@ -591,10 +591,6 @@ public class JGraph extends JPanel {
     return activeClicks;
   }
 
-  public boolean isActiveLabelsEnabled() {
-    return activeLabelsEnabled;
-  }
-
   /** MetaData keys to values; never null. */
   public Hashtable getMetaData() {
     return metaData;
@@ -604,12 +600,8 @@ public class JGraph extends JPanel {
     return legend;
   }
 
-  public Vector getNoteSets() {
-    return notesets;
-  }
-
   /** The plot rectangle of the last paint, or null. */
-  public Rectangle getInnerRect() {
+  Rectangle getInnerRect() {
     return innerRect;
   }
 
@@ -801,32 +793,12 @@ public class JGraph extends JPanel {
     add(dwellObservers, o);
   }
 
-  public void removeDwellObserver(NFDwellObserver o) {
-    dwellObservers.removeElement(o);
-  }
-
   public void addGraphObserver(NFGraphObserver o) {
     add(graphObservers, o);
   }
 
   public void removeGraphObserver(NFGraphObserver o) {
     graphObservers.removeElement(o);
-  }
-
-  public void addDragObserver(NFDragObserver o) {
-    add(dragObservers, o);
-  }
-
-  public void removeDragObserver(NFDragObserver o) {
-    dragObservers.removeElement(o);
-  }
-
-  public void addScrollObserver(NFScrollObserver o) {
-    add(scrollObservers, o);
-  }
-
-  public void removeScrollObserver(NFScrollObserver o) {
-    scrollObservers.removeElement(o);
   }
 
   private static Object[] list(Vector v) {

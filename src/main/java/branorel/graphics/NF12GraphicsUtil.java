@@ -31,12 +31,6 @@ public class NF12GraphicsUtil
 		fill(g, p, fg, pattern);
 	}
 
-	/** The same for a rectangle (backgrounds). */
-	public static void patternFillRect(Graphics g, Rectangle r, Color fg, NFPatternFill pattern)
-	{
-		fill(g, r, fg, pattern);
-	}
-
 	private static void fill(Graphics g, Shape s, Color fg, NFPatternFill pattern)
 	{
 		Paint paint = !(g instanceof Graphics2D) || pattern == null ? null : paint(g, s, fg, pattern);
@@ -44,13 +38,8 @@ public class NF12GraphicsUtil
 		{
 			if (g instanceof Graphics2D)
 				((Graphics2D)g).fill(s);
-			else if (s instanceof Polygon)
-				g.fillPolygon((Polygon)s);
 			else
-			{
-				Rectangle r = s.getBounds();
-				g.fillRect(r.x, r.y, r.width, r.height);
-			}
+				g.fillPolygon((Polygon)s);
 			return;
 		}
 		Graphics2D g2 = (Graphics2D)g;

@@ -81,10 +81,6 @@ public class NFActiveRegion {
     label = l;
   }
 
-  public NFRegionBox getBox() {
-    return box;
-  }
-
   /** Sets the tooltip box; null restores the default (white, BOX, 1, black). */
   public void setBox(NFRegionBox b) {
     box = (b != null) ? b : new NFRegionBox(Color.white, NFRegionBox.BOX, 1, Color.black);

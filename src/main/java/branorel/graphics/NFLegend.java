@@ -69,10 +69,6 @@ public class NFLegend {
     dataSets.removeElement(ds);
   }
 
-  public Vector getDataSets() {
-    return dataSets;
-  }
-
   public void setScale(double s) {
     scale = (s > 0) ? s : 1.0;
     style.setScale(scale);
@@ -185,7 +181,7 @@ public class NFLegend {
     for (int i = 0; i < v.size(); i++) {
       NFDataSeries ds = (NFDataSeries)v.elementAt(i);
       int sy = cy + (row - s) / 2;
-      drawSwatch(g, ds, dataSets.indexOf(ds), colorTable, cx, sy, s);
+      drawSwatch(g, ds, dataSets.indexOf(ds), cx, sy, s);
       g.setColor(style.getColor() != null ? style.getColor() : Color.black);
       g.drawString(ds.name, cx + s + gap, cy + (row - fm.getHeight()) / 2 + fm.getAscent());
       if (horizontal())
@@ -196,12 +192,10 @@ public class NFLegend {
     g.setColor(oldC);
   }
 
-  private void drawSwatch(Graphics g, NFDataSeries ds, int i, Vector colorTable, int x, int y, int s) {
+  private void drawSwatch(Graphics g, NFDataSeries ds, int i, int x, int y, int s) {
     Color c = ds.c;
     if (c == null && ds.sym != null)
       c = ds.sym.getColor();
-    if (c == null && colorTable != null && colorTable.size() > 0)
-      c = (Color)colorTable.elementAt(Math.floorMod(i, colorTable.size()));
     if (c == null)
       c = (owner != null) ? owner.defaultColor(i) : Color.black;
     boolean filled = ds.fillColor != null || (ds.pattern != null && ds.pattern.pattern != 0);

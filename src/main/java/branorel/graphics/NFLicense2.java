@@ -6,12 +6,10 @@ import java.util.Date;
 /**
  * The licence verifier of the pro charts. It accepts no key: every check fails, so every pro
  * chart refuses to start with "Invalid License.  Check your license file.". A key passed in is
- * only stored. The engine charts themselves carry no licence check.
+ * ignored. The engine charts themselves carry no licence check.
  */
 public final class NFLicense2
 {
-	private static String key = null;
-
 	private NFLicense2() {}
 
 	public static boolean isLicenseValid(String product, Applet applet)
@@ -39,8 +37,8 @@ public final class NFLicense2
 		return null;
 	}
 
-	public static synchronized void setKey(String k)
+	public static void setKey(String k)
 	{
-		key = k;
+		// No key is accepted, so none is kept.
 	}
 }

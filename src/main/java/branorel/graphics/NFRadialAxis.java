@@ -102,16 +102,8 @@ public class NFRadialAxis {
       this.min = fixedMin.doubleValue();
       this.max = fixedMax.doubleValue();
       this.step = (fixedStep != null && fixedStep.doubleValue() > 0) ? fixedStep.doubleValue()
-          : niceStep(this.max - this.min);
+          : NFAxis.niceStep(this.max - this.min);
     }
-  }
-
-  /** 1, 2 or 5 times a power of ten, giving about five steps over range. */
-  static double niceStep(double range) {
-    if (!(range > 0))
-      return 1;
-    double raw = range / 5, p = Math.pow(10, Math.floor(Math.log10(raw))), f = raw / p;
-    return (f <= 1 ? 1 : f <= 2 ? 2 : f <= 5 ? 5 : 10) * p;
   }
 
   /**
@@ -123,7 +115,7 @@ public class NFRadialAxis {
     double hi = (fixedMax != null) ? fixedMax.doubleValue() : Math.max(0, dataMax);
     if (hi <= lo)
       hi = lo + 1;
-    step = (fixedStep != null && fixedStep.doubleValue() > 0) ? fixedStep.doubleValue() : niceStep(hi - lo);
+    step = (fixedStep != null && fixedStep.doubleValue() > 0) ? fixedStep.doubleValue() : NFAxis.niceStep(hi - lo);
     min = (fixedMin != null) ? lo : Math.floor(lo / step + 1e-9) * step;
     max = (fixedMax != null) ? hi : Math.ceil(hi / step - 1e-9) * step;
   }

@@ -141,9 +141,6 @@ public class NFRegionBox {
     return new NFRegionBorder(w, w, w + extra, w + extra);
   }
 
-  public void setScale(double s) {
-  }
-
   public void draw(Graphics g, Rectangle r) {
     if (g == null || r == null)
       return;

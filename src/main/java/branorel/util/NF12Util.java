@@ -13,11 +13,4 @@ public class NF12Util
 	{
 		return g == null ? null : g.getClip();
 	}
-
-	/** Sets the clip of g (a null shape removes it). */
-	public static void setClip(Graphics g, Shape s)
-	{
-		if (g != null)
-			g.setClip(s);
-	}
 }

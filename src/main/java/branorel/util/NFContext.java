@@ -53,9 +53,4 @@ public class NFContext
 	{
 		applet = a;
 	}
-
-	public Applet getApplet()
-	{
-		return applet;
-	}
 }

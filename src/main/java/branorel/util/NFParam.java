@@ -229,12 +229,6 @@ public class NFParam
 		return name == null ? null : (NFParamDef)defs.get(name);
 	}
 
-	/** The names of all defined parameters. */
-	public Enumeration getNames()
-	{
-		return defs.keys();
-	}
-
 	private NFParamDef need(String name) throws NFParamException
 	{
 		NFParamDef d = getParamDef(name);

@@ -19,7 +19,6 @@ public class NFUtil
 	/** Number format types (as in pro NFFormat). */
 	public static final int INTEGER = 1;
 	public static final int FLOAT = 2;
-	public static final int DECIMAL = 5;
 
 	/** o as an int: a Number (NaN gives def), a numeric String (truncated); def otherwise. */
 	public static int getNumber(Object o, int def)

@@ -86,21 +86,6 @@ public class NFLegend extends NFBaseClass
 		return region;
 	}
 
-	/** Sets any other Legend* parameter to a CDL value; null removes it. */
-	public void setParameter(String key, String value)
-	{
-		if (value == null)
-			raw.remove(key);
-		else
-			raw.put(key, value);
-		modified = true;
-	}
-
-	public Object getParameter(String key)
-	{
-		return raw.get(key);
-	}
-
 	public Object clone() throws CloneNotSupportedException
 	{
 		NFLegend l = (NFLegend) super.clone();

@@ -108,16 +108,6 @@ public class NFNoteSeries extends NFVector
 		addElement(s);
 	}
 
-	/** Sets any other Note* parameter to a CDL value; null removes it. */
-	public void setParameter(String key, String value)
-	{
-		if (value == null)
-			raw.remove(key);
-		else
-			raw.put(key, value);
-		modified = true;
-	}
-
 	public synchronized Object clone() throws CloneNotSupportedException
 	{
 		NFNoteSeries s = (NFNoteSeries) super.clone();

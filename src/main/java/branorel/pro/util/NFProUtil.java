@@ -20,6 +20,7 @@ import branorel.pro.common.NFVector;
 import branorel.util.NFCdf;
 import branorel.util.NFColor;
 import branorel.util.NFKeyValue;
+import branorel.util.NFParam;
 
 /**
  * Static helpers shared by the pro classes: splitting CDL text into fields and tuples, quoting,
@@ -30,9 +31,8 @@ public final class NFProUtil
 {
 	public static final String ON = "ON";
 	public static final String OFF = "OFF";
-	/** The date pattern written by dateToCDLString and read by getDataObject. */
-	public static final String DEFAULT_DATE_FORMAT = "dd-MMM-yyyy HH:mm:ss";
-	private static final String[] DATE_FORMATS = { DEFAULT_DATE_FORMAT, "dd-MMM-yyyy" };
+	/** The date pattern written by dateToCDLString and read by getDataObject (NFParam's). */
+	public static final String DEFAULT_DATE_FORMAT = NFParam.DATE_FORMATS[0];
 
 	private NFProUtil() {}
 
@@ -158,7 +158,7 @@ public final class NFProUtil
 		return s == null ? null : replace("\"", "", s);
 	}
 
-	/** Returns s in double quotes, without doubling quotes already there; null gives null. */
+	/** Returns s in double quotes, without doubling quotes already there; null gives the word null. */
 	public static String getQuotedString(String s)
 	{
 		if (s == null)
@@ -205,7 +205,7 @@ public final class NFProUtil
 			{
 			}
 		}
-		Date d = convertToDate(DATE_FORMATS, t);
+		Date d = NFParam.parseDate(t.trim());
 		return d != null ? (Object) d : t;
 	}
 
@@ -247,12 +247,12 @@ public final class NFProUtil
 		return null;
 	}
 
-	/** Formats a date in DEFAULT_DATE_FORMAT, quoted when asked; null gives null. */
+	/** Formats a date in DEFAULT_DATE_FORMAT, quoted when asked; null gives the word null. */
 	public static String dateToCDLString(Date d, boolean quoted)
 	{
 		if (d == null)
 			return "null";
-		String s = new SimpleDateFormat(DEFAULT_DATE_FORMAT, Locale.US).format(d);
+		String s = NFParam.formatDate(d);
 		return quoted ? "\"" + s + "\"" : s;
 	}
 

@@ -1,7 +1,6 @@
 package branorel.pro.charts.box;
 
 import java.awt.Color;
-import java.util.Date;
 
 import branorel.pro.common.rectangular.NFDataSet;
 import branorel.pro.util.NFProUtil;
@@ -32,16 +31,6 @@ public class NFBoxSet extends NFDataSet
 	public void addElement(double value)
 	{
 		super.addElement(new Double(value));
-	}
-
-	public void addElement(Number value)
-	{
-		super.addElement(value);
-	}
-
-	public void addElement(Date value)
-	{
-		super.addElement(value);
 	}
 
 	/** Adds one summary tuple (min, 1st quartile, median, 3rd quartile, max). */
