@@ -753,6 +753,7 @@ public class JGraph extends JPanel {
     if (l == null || e.getClickCount() < activeClicks)
       return;
     Event evt = new Event(this, e.getWhen(), Event.MOUSE_DOWN, x, y, 0, e.getModifiers());
+    evt.clickCount = e.getClickCount();
     if (fireDwellPress(evt, x, y, l) || l.url == null || a == null)
       return;
     try {
@@ -828,7 +829,14 @@ public class JGraph extends JPanel {
       ((NFGraphObserver)o[i]).graphDrawn(g);
   }
 
-  public void fireGraphTooSmall(Dimension d) {
+  /**
+   * room, the size left to draw in, is too small: tells the graph observers the recommended
+   * minimum chart size, the chart size grown by what room lacks of one pixel each way.
+   */
+  public void fireGraphTooSmall(Dimension room) {
+    Dimension size = paintSize();
+    Dimension d = new Dimension(size.width + Math.max(0, 1 - room.width),
+        size.height + Math.max(0, 1 - room.height));
     Object[] o = list(graphObservers);
     for (int i = 0; i < o.length; i++)
       ((NFGraphObserver)o[i]).graphTooSmall(d);

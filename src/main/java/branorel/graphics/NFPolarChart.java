@@ -222,7 +222,7 @@ public class NFPolarChart extends JGraph {
     }
 
     // Also covers a collapse from the overhang loop. Drawing stops here and listeners learn the
-    // size that was too small.
+    // chart size that would leave room.
     if (revisedRect.width <= 0 || revisedRect.height <= 0) {
       NFDebug.print("*** Insufficient room to display graph ***");
       fireGraphTooSmall(new Dimension(revisedRect.width, revisedRect.height));

@@ -120,8 +120,8 @@ class NFPolarChartTest {
       }
     });
     paint(p, 40, 30);
-    assertNotNull(got[0]);
-    assertTrue(got[0].width <= 0 || got[0].height <= 0);
+    // The recommended minimum size, larger than the chart, not the negative room left.
+    assertTrue(got[0].width > 40 && got[0].height > 30, String.valueOf(got[0]));
     assertEquals(1, drawn[0]);
   }
 
@@ -135,7 +135,7 @@ class NFPolarChartTest {
     }
 
     public boolean dwellPress(Event e, int x, int y, NFActiveLabel l) {
-      calls.addElement("press " + l.label + " " + (e.id == Event.MOUSE_DOWN) + " " + x + "," + y);
+      calls.addElement("press " + l.label + " " + (e.id == Event.MOUSE_DOWN) + " " + e.clickCount + " " + x + "," + y);
       return answer;
     }
   }
@@ -160,7 +160,7 @@ class NFPolarChartTest {
     assertTrue(near(img, pt.x + 7, pt.y + 7, 1, Color.cyan));
 
     mouse(p, MouseEvent.MOUSE_PRESSED, pt);
-    assertEquals("press (90.0,1.0) true " + pt.x + "," + pt.y, rec.calls.lastElement());
+    assertEquals("press (90.0,1.0) true 1 " + pt.x + "," + pt.y, rec.calls.lastElement());
 
     mouse(p, MouseEvent.MOUSE_MOVED, new Point(2, 2));
     assertEquals("off (90.0,1.0)", rec.calls.lastElement());

@@ -196,9 +196,9 @@ public abstract class NFGraph implements NFDwellObserver,
 	private Integer dwellOffset = null;
 	private Integer chartElementSpacing = null;
 	/**
-	 * Errors collected while the last template's parameters were loaded into the graph.
-	 * initializeData replaces it with a new vector on every load, and it stays null until a
-	 * template has been loaded.
+	 * Errors of the last template: its syntax errors, then those of loading its parameters into
+	 * the graph. Every load starts a new vector, and it stays null until a template has been
+	 * loaded.
 	 */
 	protected Vector errorVector = null;
 	private Boolean activeLabelsEnabled = null;
@@ -340,14 +340,15 @@ public abstract class NFGraph implements NFDwellObserver,
 	public void initializeFromString( String template )
 	{
 		// Tears down and rebuilds in order: stop the running graph, clear initialized so init
-		// really runs and builds a new graph, then load the parsed template and start. A parse
-		// failure is only logged and leaves cdf null, so the chart is rebuilt with no template
-		// values instead of the call failing.
+		// really runs and builds a new graph, then load the parsed template and start. Syntax
+		// errors, and a failure that leaves an empty template, go into getErrors, so the chart is
+		// rebuilt with the statements that parsed instead of the call failing.
 		stop();
 		initialized = false;
 		NFCdf cdf = null;
+		errorVector = new Vector();
 		try {
-			cdf = NFProUtil.getCDLTemplate( template );
+			cdf = NFProUtil.getCDLTemplate( template, errorVector );
 		} catch (Exception e) {
 			NFDebug.exception( "Error parsing template " + template , e);
 		}
@@ -367,8 +368,9 @@ public abstract class NFGraph implements NFDwellObserver,
 		stop();
 		initialized = false;
 		NFCdf cdf = null;
+		errorVector = new Vector();
 		try {
-			cdf = NFProUtil.getCDLTemplate( file );
+			cdf = NFProUtil.getCDLTemplate( file, errorVector );
 		} catch (Exception e) {
 			NFDebug.exception( "Error parsing template " + file , e);
 		}
@@ -388,8 +390,9 @@ public abstract class NFGraph implements NFDwellObserver,
 		stop();
 		initialized = false;
 		NFCdf cdf = null;
+		errorVector = new Vector();
 		try {
-			cdf = NFProUtil.getCDLTemplate( url );
+			cdf = NFProUtil.getCDLTemplate( url, errorVector );
 		} catch (Exception e) {
 			NFDebug.exception( "Error parsing template " + url , e);
 		}
@@ -404,6 +407,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		// step, so a null cdf simply rebuilds an empty chart.
 		stop();
 		initialized = false;
+		errorVector = new Vector();
 		init(cdf);
 		start();
 		sendUpdate();
@@ -478,6 +482,11 @@ public abstract class NFGraph implements NFDwellObserver,
 	*/
 	protected void setGraph( JGraph graph )
 	{
+		// The graph it replaces leaves the panel, so only the new one is shown and takes the mouse.
+		if ( this.graph != null )
+		{
+			panel.remove( this.graph );
+		}
 		this.graph = graph;
 	}
 
@@ -662,7 +671,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		// Setup Layout for panel		
 		panel.setLayout(new BorderLayout());
 		// Next, create graph
-		graph = createGraph(applet);
+		setGraph( createGraph(applet) );
 		// The graph is given this object's NFContext, the same object that setDocumentBase and
 		// setParentApplet write into.
 		graph.setContext( context );
@@ -783,11 +792,11 @@ public abstract class NFGraph implements NFDwellObserver,
 	protected void initializeData(NFCdf cdf)
 	{
 		try {
-			// Loads every template parameter into the graph through its param loader and collects
-			// problems in a fresh errorVector. An exception here is printed, not thrown, and the
-			// method still copies the template's parameters into state.
+			// Loads every template parameter into the graph through its param loader and adds
+			// problems to errorVector after the template's syntax errors, which the caller collected
+			// there. An exception here is printed, not thrown, and the method still copies the
+			// template's parameters into state.
 			NFLoadParams paramLoader = graph.getLoadParams();
-			errorVector = new Vector();
 			cdf.loadParams(paramLoader,errorVector);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1660,19 +1669,11 @@ public abstract class NFGraph implements NFDwellObserver,
 
 	/**
 	* Returns the ScaleFactor property set through the setScaleFactor
-	* method or the template. Default value of 0 is returned if no value is set.
+	* method. Default value of 0 is returned if no value is set.
 	* @see #setScaleFactor
 	* */
 	public double getScaleFactor()
 	{
-		// While none is set, the template's value is taken, so a loaded scale factor is kept.
-		if ( scaleFactor == 0 && state != null && state.get("ScaleFactor") != null )
-		{
-			try {
-				scaleFactor = Double.parseDouble( NFProUtil.trimQuotes( (String)state.get("ScaleFactor") ) );
-			} catch ( Exception e ) {
-			}
-		}
 		return scaleFactor;
 	}
 	
@@ -1683,7 +1684,7 @@ public abstract class NFGraph implements NFDwellObserver,
 	public void setActiveClicks( int newClicks )
 	{
 		// Cached and sent as text, and writeChart writes it only when it differs from 1. The
-		// getter returns this cached count, which is the template's count or 1 until it is set.
+		// getter returns this cached count, which is 1 until it is set.
 		activeClicks = newClicks;
 		sendData("ActiveClicks", activeClicks+"");
 	}
@@ -1697,13 +1698,6 @@ public abstract class NFGraph implements NFDwellObserver,
 	*/
 	public int getActiveClicks()
 	{
-		if ( activeClicks == 1 && state != null && state.get("ActiveClicks") != null )
-		{
-			try {
-				activeClicks = Integer.parseInt( NFProUtil.trimQuotes( (String)state.get("ActiveClicks") ) );
-			} catch ( Exception e ) {
-			}
-		}
 		return activeClicks;
 	}
 
@@ -2460,6 +2454,7 @@ public abstract class NFGraph implements NFDwellObserver,
 			}
 			if ( cdf != null )
 			{
+				errorVector = new Vector();
 				this.initializeData( cdf );
 			}
 			sendUpdate();
@@ -2536,8 +2531,7 @@ public abstract class NFGraph implements NFDwellObserver,
 			buffer.append("ChartType\t= "+chartType+";\n");
 		}	
 		
-		// An empty name, as a template without ChartName leaves, is not written.
-		if ( name != null && name.length() > 0 )
+		if ( name != null )
 		{
 			buffer.append("ChartName\t= \""+name+"\";\n");
 		}

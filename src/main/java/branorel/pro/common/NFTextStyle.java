@@ -10,8 +10,9 @@ import branorel.util.NFDebug;
 
 /**
  * A text appearance written as the CDL fields color,"fontName",size,angle followed, when set,
- * by ALIGNMENT and DECORATION. Unset fields are written empty and leave values unchanged when
- * read.
+ * by ALIGNMENT and DECORATION. A bold or italic font carries its style in the name, as
+ * Font.decode reads it ("Serif-BOLD", "Serif-ITALIC", "Serif-BOLDITALIC"). Unset fields are
+ * written empty and leave values unchanged when read.
  */
 public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
 {
@@ -138,7 +139,8 @@ public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
 			sb.append("(");
 		sb.append(color == null ? "null" : NFColor.toString(color)).append(",");
 		if (font != null)
-			sb.append("\"" + font.getName() + "\"");
+			sb.append("\"" + font.getName() + (font.isBold() ? (font.isItalic() ? "-BOLDITALIC" : "-BOLD")
+				: font.isItalic() ? "-ITALIC" : "") + "\"");
 		sb.append(",");
 		if (font != null)
 			sb.append(font.getSize());
@@ -189,7 +191,8 @@ public class NFTextStyle extends NFBaseClass implements NFCDLGenerator
 			if (name != null || size != null)
 			{
 				Font old = font != null ? font : new Font("SansSerif", Font.PLAIN, 10);
-				setFont(new Font(name != null ? name : old.getName(), old.getStyle(),
+				Font named = name != null ? Font.decode(name) : old;
+				setFont(new Font(named.getName(), named.getStyle(),
 					size != null ? Integer.parseInt(size) : old.getSize()));
 			}
 			if (a.length > p + 3 && notANull(a[p + 3]))

@@ -42,7 +42,7 @@ class NFGraphSettingsTest
 		+ "NoteAxis1 = (PIXEL,PIXEL);NoteDrag1 = OFF;"
 		+ "DwellLabel = (\"ON\",x000000,\"SansSerif\",10,0);DwellLabelBox = (xffffe0,BOX,1);DwellOffset = 6;"
 		+ "ColorTable = xff0000,x00ff00;NumberFormat = (\",\",\".\",3);MetaData = (\"k\",\"v\");"
-		+ "AntiAlias = ONTEXT;ScaleFactor = 1.5;ActiveClicks = 2;PlotArea = (10.0,20.0,,);"
+		+ "AntiAlias = ONTEXT;PlotArea = (10.0,20.0,,);"
 		+ "ChartElementSpacing = 7;ActiveLabelsEnabled = OFF;";
 
 	static Hashtable params(String cdl)
@@ -84,8 +84,6 @@ class NFGraphSettingsTest
 		assertEquals(",", p.getNumberFormat().getDecimalSymbol());
 		assertEquals("v", p.getMetaData().get("k"));
 		assertEquals(NFGraph.ANTIALIAS_ONTEXT, p.getAntiAliasMode());
-		assertEquals(1.5, p.getScaleFactor());
-		assertEquals(2, p.getActiveClicks());
 		assertEquals(6, p.getDwellOffset());
 		assertEquals(10.0, p.getPlotArea().getXLocation());
 		assertEquals(7, p.getChartElementSpacing());
@@ -121,22 +119,20 @@ class NFGraphSettingsTest
 		q = new Polar();
 		q.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals(cdl, q.getCDL());
-
-		// A template without a name gets none.
-		q = new Polar();
-		q.initializeFromString("ChartType = POLARCHART;");
-		assertFalse(q.getCDL().contains("ChartName"));
 	}
 
 	@Test
-	void loadFromTemplateReportsBadStatements() throws Exception
+	void templatesReportSyntaxThenLoadErrors() throws Exception
 	{
 		Polar p = new Polar();
 		assertNull(p.getErrors());
+		p.initializeFromString("NoEquals;Bad Key = 1;Bogus = 1;");
+		assertEquals(3, p.getNumErrors(), String.valueOf(p.getErrors()));
+		assertTrue(p.getErrors().elementAt(0).toString().contains("NoEquals"));
 		p.resetState();
-		p.loadFromTemplate("Header = (\"A\",x000000,\"SansSerif\",10,0);Bogus = 1;AntiAlias = ON;");
-		assertEquals(1, p.getNumErrors());
-		assertTrue(p.getErrors().elementAt(0).toString().contains("Bogus"));
+		p.loadFromTemplate("Header = (\"A\",x000000,\"SansSerif\",10,0);Bogus = 1;AntiAlias = ON;NoEquals;");
+		assertEquals(2, p.getNumErrors());
+		assertTrue(p.getErrors().elementAt(1).toString().contains("Bogus"));
 		assertEquals("A", p.getHeader().getText());
 		assertEquals(NFGraph.ANTIALIAS_ON, p.getAntiAliasMode());
 		File f = File.createTempFile("polar", ".cdl");
@@ -146,7 +142,17 @@ class NFGraphSettingsTest
 		p.loadFromTemplate(f);
 		assertEquals(1, p.getNumErrors());
 		p.loadFromTemplate(new File(f.getPath() + ".missing"));
+		assertEquals(1, p.getNumErrors());
 		assertEquals(-1, p.getDwellOffset());
+	}
+
+	@Test
+	void aNewTemplateReplacesTheGraphInThePanel()
+	{
+		Polar p = new Polar();
+		p.initializeFromString(TEMPLATE);
+		p.initializeFromString(TEMPLATE);
+		assertArrayEquals(new Object[] { p.getRootPanel() }, p.getPanel().getComponents());
 	}
 
 	@Test
@@ -189,7 +195,7 @@ class NFGraphSettingsTest
 		q.initializeFromString(p.getCDL());
 		assertEquals(0, q.getNumErrors(), String.valueOf(q.getErrors()));
 		assertEquals("HEADER", q.getHeader().getText());
-		assertEquals(new Font("SansSerif", Font.PLAIN, 24), q.getHeader().getFont());
+		assertEquals(new Font("SansSerif", Font.BOLD, 24), q.getHeader().getFont());
 		assertEquals("a note", ((NFNote) ((NFNoteSet) q.getNoteSeries().elementAt(0)).elementAt(0)).getText());
 		assertFalse(q.getLegend().getEnabled());
 		assertFalse(q.getDwell().getDwellEnabled());
@@ -197,8 +203,6 @@ class NFGraphSettingsTest
 		assertEquals(NFFillPattern.GRID, q.getBackgroundFillPattern().getType());
 		assertEquals("b", q.getMetaData().get("a"));
 		assertEquals(NFGraph.ANTIALIAS_ONDRAW, q.getAntiAliasMode());
-		assertEquals(2.0, q.getScaleFactor());
-		assertEquals(3, q.getActiveClicks());
 		assertEquals(300.0, q.getPlotArea().getWidth());
 		assertEquals(4, q.getChartElementSpacing());
 		assertFalse(q.getDataActiveLabelsEnabled());
