@@ -2,19 +2,24 @@ package branorel.pro.charts.bar;
 
 import java.applet.Applet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.TreeSet;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
 import branorel.graphics.JBarchart;
 import branorel.graphics.JGraph;
 import branorel.pro.common.rectangular.NFDataChart;
+import branorel.util.NFKeyValue;
+import branorel.util.NFLoadParams;
 
 /**
  * NFBarchart - javabean interface to the Java bar chart (engine JBarchart). Its settings come
  * from a CDL template (initializeFromString and the other initializeFrom methods) and from
- * sendData. It also holds the name tables of the bar layouts, bar chart types and stack label
- * types, which NFCombochart uses for its bars.
+ * sendData, and getCDL writes them back. It also holds the name tables of the bar layouts, bar
+ * chart types and stack label types, which NFCombochart uses for its bars.
  */
 public class NFBarchart extends NFDataChart
 {
@@ -114,5 +119,39 @@ public class NFBarchart extends NFDataChart
 	public int getType()
 	{
 		return 1;
+	}
+
+	/**
+	 * Writes the CDL of NFDataChart, then the template's own statements that it does not write
+	 * (DataSets, DataSetN, BarLabels, GraphType, Bar3DDepth and the other bar keys), so a chart
+	 * loaded from getCDL paints the same bars.
+	 */
+	public void writeChart(StringBuffer sb)
+	{
+		int from = sb.length();
+		super.writeChart(sb);
+		writeTemplateRest(sb, from, state);
+	}
+
+	/**
+	 * Appends, in key order, the statements of the template table state whose keys the CDL
+	 * written into sb from position from does not hold. The Chart keys (ChartWidth, ChartHeight,
+	 * ChartName) are left out: NFGraph writes them as ChartSize and ChartName. NFPolarchart
+	 * writes its keys through it too.
+	 */
+	public static void writeTemplateRest(StringBuffer sb, int from, Hashtable state)
+	{
+		if (state == null)
+			return;
+		TreeSet keys = new TreeSet(state.keySet());
+		Vector written = NFLoadParams.splitStatements(sb.substring(from));
+		for (int i = 0; i < written.size(); i++)
+			keys.remove(((NFKeyValue) written.elementAt(i)).key);
+		for (Iterator it = keys.iterator(); it.hasNext(); )
+		{
+			String key = (String) it.next();
+			if (!key.startsWith("Chart"))
+				sb.append(key + "\t= " + state.get(key) + ";\n");
+		}
 	}
 }

@@ -7,11 +7,13 @@ import javax.swing.JPanel;
 
 import branorel.graphics.JGraph;
 import branorel.graphics.NFPolarChart;
+import branorel.pro.charts.bar.NFBarchart;
 import branorel.pro.common.NFGraph;
 
 /**
  * The pro polar chart: the engine NFPolarChart driven through the chart-wide settings of
- * NFGraph. Line sets hold (angle, value) points.
+ * NFGraph. Line sets hold (angle, value) points. Its own keys (LineSets, LineSetN, LineStyle,
+ * PolarScale and the others) come from the template, and getCDL writes them back.
  */
 public class NFPolarchart extends NFGraph
 {
@@ -53,6 +55,16 @@ public class NFPolarchart extends NFGraph
 		chartType = "POLARCHART";
 	}
 
+	/**
+	 * Writes the CDL of NFGraph, then the template's own statements that it does not write.
+	 */
+	public void writeChart(StringBuffer sb)
+	{
+		int from = sb.length();
+		super.writeChart(sb);
+		NFBarchart.writeTemplateRest(sb, from, state);
+	}
+
 	public String getDefaultData()
 	{
 		return "ChartType = POLARCHART;"
@@ -63,7 +75,7 @@ public class NFPolarchart extends NFGraph
 			+ "LineSets = (\"Series #1\",xa76100);"
 			+ "LineSet1 = (0,10),(90,20),(180,15),(270,25);"
 			+ "LineStyle = (SOLID,2,xa76100,null);"
-			+ "PolarLabel = (,black,\"SansSerif\",10,0);"
+			+ "PolarLabel = (\"ON\",black,\"SansSerif\",10,0);"
 			+ "PolarLabelStep = 45;";
 	}
 }

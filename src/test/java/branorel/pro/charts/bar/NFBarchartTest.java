@@ -1,5 +1,6 @@
 package branorel.pro.charts.bar;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,5 +61,28 @@ class NFBarchartTest
 		assertEquals(3, h.length);
 		assertTrue(Math.abs(h[1] - 2 * h[0]) <= 2 && Math.abs(h[2] - 3 * h[0]) <= 2,
 				h[0] + " " + h[1] + " " + h[2]);
+	}
+
+	private static int[] pixels(Bar bar)
+	{
+		BufferedImage im = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = im.createGraphics();
+		bar.paint(g);
+		g.dispose();
+		return im.getRGB(0, 0, 400, 300, null, 0, 400);
+	}
+
+	@Test
+	void getCDLGivesBackTheTemplatesBars()
+	{
+		Bar bar = new Bar();
+		bar.initializeFromString("ChartType = BARCHART; ChartWidth = 400; ChartHeight = 300; AntiAlias = OFF;"
+				+ "DataSets = (\"2023\",red),(\"2024\",blue); DataSet1 = 12,30,18; DataSet2 = 20,25,8;"
+				+ "BarLabels = \"Apples\",\"Pears\",\"Plums\"; GraphType = GROUP; Bar3DDepth = 10;"
+				+ "LeftScale = (0,40,10); Legend = (\"ON\",black,\"SansSerif\",10,0);");
+		Bar copy = new Bar();
+		copy.initializeFromString(bar.getCDL());
+		assertEquals(0, bar.getNumErrors() + copy.getNumErrors(), bar.getErrors() + " " + copy.getErrors());
+		assertArrayEquals(pixels(bar), pixels(copy), copy.getCDL());
 	}
 }

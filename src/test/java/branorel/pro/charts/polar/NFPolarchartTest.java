@@ -60,4 +60,34 @@ class NFPolarchartTest
 					lineColor++;
 		assertTrue(lineColor > 50, "line pixels " + lineColor);
 	}
+
+	static int[] pixels(NFGraph chart)
+	{
+		return paint(chart, 400, 400).getRGB(0, 0, 400, 400, null, 0, 400);
+	}
+
+	@Test
+	void getCDLGivesBackTheTemplatesLines()
+	{
+		TestPolar p = new TestPolar();
+		p.initializeFromString("ChartType = POLARCHART; ChartWidth = 400; ChartHeight = 400; AntiAlias = OFF;"
+				+ "LineSets = (\"A\",red),(\"B\",blue); LineSet1 = (0,4),(120,8),(240,6); LineSet2 = (60,3),(180,9);"
+				+ "LineStyle = (SOLID,2,red,null),(DASHED,1,blue,null); LineSymbol = (SQUARE,6,FILLED);"
+				+ "PolarScale = (0,10,2); PolarLabel = (\"ON\",black,\"SansSerif\",10,0); PolarLabelStep = 30;"
+				+ "PolarGrid = (4,xeeeeee,grey,1,30); PolarAxes = (0,black),(90,green);");
+		TestPolar copy = new TestPolar();
+		copy.initializeFromString(p.getCDL());
+		assertEquals(0, p.getNumErrors() + copy.getNumErrors(), p.getErrors() + " " + copy.getErrors());
+		assertArrayEquals(pixels(p), pixels(copy), copy.getCDL());
+	}
+
+	@Test
+	void defaultPolarChartShowsItsAngleLabels()
+	{
+		TestPolar p = new TestPolar();
+		p.initializeFromString(p.getDefaultData());
+		int[] withLabels = pixels(p);
+		p.sendData("PolarLabelStep", "0");
+		assertFalse(java.util.Arrays.equals(withLabels, pixels(p)));
+	}
 }
