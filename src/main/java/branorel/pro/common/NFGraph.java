@@ -35,7 +35,9 @@ import java.net.URLConnection;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -2520,6 +2522,36 @@ public abstract class NFGraph implements NFDwellObserver,
 		return sb.toString();
 	}
 	
+	/**
+	 * Appends, in key order, the template's statements whose keys the CDL written into sb from
+	 * position from does not hold: the own keys of a chart that keeps no objects for them. Left
+	 * out are the Chart keys, which writeChart writes as ChartSize and ChartName, and ActiveClicks
+	 * and ScaleFactor, which it writes from their cached values when these differ from 1 and 0.
+	 */
+	protected void writeTemplateRest(StringBuffer sb, int from)
+	{
+		if ( state == null )
+		{
+			return;
+		}
+		TreeSet keys = new TreeSet( state.keySet() );
+		Vector written = NFLoadParams.splitStatements( sb.substring( from ) );
+		for ( int i = 0; i < written.size(); i++ )
+		{
+			keys.remove( ((NFKeyValue)written.elementAt(i)).key );
+		}
+		keys.remove( "ActiveClicks" );
+		keys.remove( "ScaleFactor" );
+		for ( Iterator it = keys.iterator(); it.hasNext(); )
+		{
+			String key = (String)it.next();
+			if ( !key.startsWith("Chart") )
+			{
+				sb.append( key + "\t= " + state.get(key) + ";\n" );
+			}
+		}
+	}
+
 	public void writeChart(StringBuffer buffer)
 	{		
 		// Writes only what is held in memory: null cached objects and values at their defaults

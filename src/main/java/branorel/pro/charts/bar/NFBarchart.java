@@ -2,18 +2,13 @@ package branorel.pro.charts.bar;
 
 import java.applet.Applet;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Properties;
-import java.util.TreeSet;
-import java.util.Vector;
 
 import javax.swing.JPanel;
 
 import branorel.graphics.JBarchart;
 import branorel.graphics.JGraph;
 import branorel.pro.common.rectangular.NFDataChart;
-import branorel.util.NFKeyValue;
-import branorel.util.NFLoadParams;
 
 /**
  * NFBarchart - javabean interface to the Java bar chart (engine JBarchart). Its settings come
@@ -130,28 +125,6 @@ public class NFBarchart extends NFDataChart
 	{
 		int from = sb.length();
 		super.writeChart(sb);
-		writeTemplateRest(sb, from, state);
-	}
-
-	/**
-	 * Appends, in key order, the statements of the template table state whose keys the CDL
-	 * written into sb from position from does not hold. The Chart keys (ChartWidth, ChartHeight,
-	 * ChartName) are left out: NFGraph writes them as ChartSize and ChartName. NFPolarchart
-	 * writes its keys through it too.
-	 */
-	public static void writeTemplateRest(StringBuffer sb, int from, Hashtable state)
-	{
-		if (state == null)
-			return;
-		TreeSet keys = new TreeSet(state.keySet());
-		Vector written = NFLoadParams.splitStatements(sb.substring(from));
-		for (int i = 0; i < written.size(); i++)
-			keys.remove(((NFKeyValue) written.elementAt(i)).key);
-		for (Iterator it = keys.iterator(); it.hasNext(); )
-		{
-			String key = (String) it.next();
-			if (!key.startsWith("Chart"))
-				sb.append(key + "\t= " + state.get(key) + ";\n");
-		}
+		writeTemplateRest(sb, from);
 	}
 }

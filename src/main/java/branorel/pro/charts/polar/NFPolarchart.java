@@ -7,7 +7,6 @@ import javax.swing.JPanel;
 
 import branorel.graphics.JGraph;
 import branorel.graphics.NFPolarChart;
-import branorel.pro.charts.bar.NFBarchart;
 import branorel.pro.common.NFGraph;
 
 /**
@@ -62,7 +61,7 @@ public class NFPolarchart extends NFGraph
 	{
 		int from = sb.length();
 		super.writeChart(sb);
-		NFBarchart.writeTemplateRest(sb, from, state);
+		writeTemplateRest(sb, from);
 	}
 
 	public String getDefaultData()
