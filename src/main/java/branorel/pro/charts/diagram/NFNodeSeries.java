@@ -30,7 +30,7 @@ public class NFNodeSeries extends NFVector
 	private boolean hasLabelRegions = false;
 	private boolean hasActiveLabels = false;
 	// hashtable to search for nodes by name
-	private Hashtable nodesByName = null;
+	private Hashtable nodesByName = new Hashtable( );
 
 	/**
 	 *  Constructor for the NFNodeSeries object
@@ -58,9 +58,8 @@ public class NFNodeSeries extends NFVector
 	 */
 	public void addElement( Object element )
 	{
-		// Indexing fails and is skipped if nodesByName has not been created yet or the element is
-		// not an NFNode. The element is still appended either way. A later node with the same name
-		// replaces the earlier one in the index.
+		// Indexing is skipped if the element is not an NFNode. The element is still appended either
+		// way. A later node with the same name replaces the earlier one in the index.
 		try
 		{
 			// index the node by name

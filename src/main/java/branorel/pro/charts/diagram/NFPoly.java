@@ -20,8 +20,6 @@ public class NFPoly
 	 */
 	public NFPoly( )
 	{
-		// Only the no-argument constructor marks the object modified. The two-argument one does
-		// not.
 		setModified( true );
 	}
 
@@ -41,6 +39,7 @@ public class NFPoly
 	{
 		tagName = theTagName;
 		polygon = thePolygon;
+		setModified( true );
 	}
 
 	/**
@@ -170,7 +169,7 @@ public class NFPoly
 		if ( ( t == null ) || ( t.length < 1 ) )
 			return ;
 
-		setTagName( t[ 0 ] );
+		setTagName( NFProUtil.trimQuotes( t[ 0 ] ) );
 		// The old polygon is replaced even if no pair parses. The field is assigned directly, so
 		// setPolygon is not called here.
 		polygon = new Polygon( );

@@ -23,7 +23,7 @@ public class NFPolySet extends NFVector {
   private boolean writeActiveLabels = false;
   private boolean polyDataPresent = false;
 
-  private Hashtable polysByTag = null;
+  private Hashtable polysByTag = new Hashtable();
 
   public NFPolySet() {
     super();
@@ -47,6 +47,14 @@ public class NFPolySet extends NFVector {
       return (NFPoly)polysByTag.get(tagName);
     }
     return null;
+  }
+
+  public void addElement(Object element) {
+    // index the poly by tag, as NFNodeSeries indexes its nodes by name
+    if(element instanceof NFPoly && ((NFPoly)element).getTagName() != null) {
+      polysByTag.put(((NFPoly)element).getTagName(), element);
+    }
+    super.addElement(element);
   }
 
 //------------------------------------------------------------------------------
@@ -313,7 +321,7 @@ protected void initializeFromHashtable() {
     // Element 0 is the tag and element 1 is the value. A color whose tag matches no poly is
     // ignored.
     String[] polyColor = NFProUtil.getAttributeArray(strPolyColors[i]);
-    NFPoly poly = (NFPoly)polysByTag.get(polyColor[0]);
+    NFPoly poly = (NFPoly)polysByTag.get(NFProUtil.trimQuotes(polyColor[0]));
     if(poly != null) {
       poly.setFillColor(NFColor.get(NFProUtil.trimQuotes(polyColor[1])));
     }
@@ -322,7 +330,7 @@ protected void initializeFromHashtable() {
   // add the poly data to the polys
   for(int i = 0; i < polyDatasLen; i++) {
     String[] polyData = NFProUtil.getAttributeArray(strPolyDatas[i]);
-    NFPoly poly = (NFPoly)polysByTag.get(polyData[0]);
+    NFPoly poly = (NFPoly)polysByTag.get(NFProUtil.trimQuotes(polyData[0]));
     if(poly != null) {
       // Data is stored as the parsed string, so a numeric value read here becomes a String and is
       // written back quoted by getCDLPolyData.

@@ -2,6 +2,7 @@ package branorel.pro.charts.diagram;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -240,5 +241,25 @@ class NFDiagramchartTest
 			for (int x = 0; x < 300; x++)
 				assertEquals(rgb(before, x, y), rgb(after, x, y), "pixel " + x + "," + y);
 		assertEquals(Color.green, ((NFNode)d.getNodes().elementAt(0)).getRegion().getFillColor());
+	}
+
+	@Test
+	void polygonsAndNodesAddedOrLoadedAreDrawnAndFoundByName()
+	{
+		Chart c = new Chart();
+		c.addNode("B", "", 240, 60, null, null);
+		NFPoly fence = new NFPoly("Fence", new Polygon(new int[] { 10, 90, 90 }, new int[] { 20, 20, 100 }, 3));
+		c.addPolygon(fence);
+		assertEquals(0, rgb(paint(c), 50, 20));
+		assertTrue(c.getCDL().contains("PolySet"));
+		assertSame(fence, c.getPolygons().getPoly("Fence"));
+		assertSame(c.getNodes().elementAt(0), c.getNodes().getNode("B"));
+
+		Chart d = new Chart();
+		d.initializeFromString("PolySet = (\"Lake\",10,20,90,20,90,100); PolyColor = (\"Lake\",red); PolyDataSet = (\"Lake\",4);");
+		NFPoly lake = d.getPolygons().getPoly("Lake");
+		assertEquals("Lake", lake.getTagName());
+		assertEquals(Color.red, lake.getFillColor());
+		assertEquals("4", lake.getData());
 	}
 }
