@@ -358,6 +358,14 @@ public abstract class JDataChart extends JGraph {
       for (int j = 0; j < axesVectors[i].size(); j++)
         ((NFAxis)axesVectors[i].elementAt(j)).draw(g);
     rightSlantAxis.draw(g);
+    // The data labels lose the areas of the last paint, so only what drawData draws is active.
+    for (int i = 0; i < dataSeries.size(); i++) {
+      NFDataSeries ds = (NFDataSeries)dataSeries.elementAt(i);
+      clearBounds(ds.activeLabels);
+      Vector[] segs = (Vector[])segmentLabels.get(ds);
+      for (int j = 0; segs != null && j < segs.length; j++)
+        clearBounds(segs[j]);
+    }
     drawData(g);
     if (notesets != null && notesets.size() > 0)
       NFNoteSet.drawAllNoteSets(notesets, g, axesVectors);
@@ -372,6 +380,11 @@ public abstract class JDataChart extends JGraph {
       g.drawRect(Math.min(dragStart.x, dragEnd.x), Math.min(dragStart.y, dragEnd.y),
           Math.abs(dragEnd.x - dragStart.x), Math.abs(dragEnd.y - dragStart.y));
     }
+  }
+
+  private static void clearBounds(Vector labels) {
+    for (int i = 0; labels != null && i < labels.size(); i++)
+      ((NFActiveLabel)labels.elementAt(i)).setBounds(0, 0, 0, 0);
   }
 
   /** The plot rectangle (front plane) of the last layout, or null. */

@@ -148,4 +148,20 @@ class JBarchartTest {
     mouse(c, MouseEvent.MOUSE_RELEASED, sh, e);
     assertEquals(-20, c.leftAxis.getMin(), 1e-9);
   }
+
+  @Test
+  void afterAZoomOnlyTheDrawnBarsAreActive() throws Exception {
+    JBarchart c = chart("GraphType=GROUP;ActiveLabels1=(\"A1\",,),(\"A2\",,),(\"A3\",,);"
+        + "ActiveLabels2=(\"B1\",,),(\"B2\",,),(\"B3\",,);" + BARS);
+    paint(c);
+    Point s = new Point(px(c.bottomAxis, 0.6), px(c.leftAxis, 30)), e = new Point(px(c.bottomAxis, 2.4), px(c.leftAxis, -20));
+    c.zoomIn(new Rectangle(s.x, s.y, e.x - s.x, e.y - s.y));
+    paint(c);
+    int x = px(c.bottomAxis, 1) - c.getBarSize() / 4;
+    assertEquals("A2", c.getActiveRegion().findLabel(x, px(c.leftAxis, 4)).label);
+    for (Object o : c.getActiveRegion().getActiveLabels()) {
+      NFActiveLabel l = (NFActiveLabel)o;
+      assertEquals(l.label.endsWith("1"), l.xmax == l.xmin, l.label);
+    }
+  }
 }

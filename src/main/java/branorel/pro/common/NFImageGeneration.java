@@ -49,22 +49,22 @@ public class NFImageGeneration {
     /**
      * PackBits compression
      */
-    public static final int COMPRESSION_PACKBITS   = 32773;
+    public static final int COMPRESSION_PACKBITS   = 2;
 
     /**
      * CCITT 1D bilevel
      */
-    public static final int COMPRESSION_GROUP3_1D  = 2;
+    public static final int COMPRESSION_GROUP3_1D  = 3;
     
     /**
      * CCITT T.4 (TIFF 6 name g3 2D) bilevel
      */
-    public static final int COMPRESSION_GROUP3_2D  = 3;
+    public static final int COMPRESSION_GROUP3_2D  = 4;
     
     /**
      * CCITT T.6 (TIFF 6 name g4) bilevel
      */
-    public static final int COMPRESSION_GROUP4     = 4;
+    public static final int COMPRESSION_GROUP4     = 5;
     
     /**
      * JPEG (TIFF 6.0 Proposed Technical Note Number 2)
@@ -379,7 +379,9 @@ public class NFImageGeneration {
                 } else	if (isTIFF(mimeType)) {
                     icon.flush();
                     TIFFEncodeParam tiffpar = new TIFFEncodeParam();
-                    tiffpar.setCompression(tiffCompression);
+                    // default compression: the encoder refuses the PACKBITS and CCITT values above
+                    // with an Error, so TIFF is written uncompressed.
+                    tiffpar.setCompression(COMPRESSION_NONE);
                     new TIFFImageEncoder(bos, tiffpar).encode(icon);
                 } else if (isWBMP(mimeType)) {
                     icon.flush();

@@ -284,11 +284,16 @@ public class NFImageMapCreator
 
     // A null or blank handler gives an empty string, which leaves the attribute out.
     if (mouseOverHandler != null && mouseOverHandler.trim().length() > 0) {
-      String label = NFProUtil.formatForHtml(m.getLabel() == null? "": m.getLabel());
+      // In a mouse handler the label and link stand in a script string, so their quotes are
+      // escaped for JavaScript first; ALT and TITLE take them as plain text.
+      boolean script = name.startsWith("on");
+      String label = m.getLabel() == null? "": m.getLabel();
+      label = NFProUtil.formatForHtml(script? NFProUtil.escapeQuotes(label, false): label);
       String target = NFProUtil.escapeQuotes(m.getTarget() == null? "": m.getTarget(), true);
       String index = String.valueOf(m.getSelectedItemIndex());
       String param = NFProUtil.escapeQuotes(m.getSelectedItemParam() == null? "": m.getSelectedItemParam(), true);
-      String href = NFProUtil.formatForHtml(m.getURL() == null? "": m.getURL().toExternalForm());
+      String href = m.getURL() == null? "": m.getURL().toExternalForm();
+      href = NFProUtil.formatForHtml(script? NFProUtil.escapeQuotes(href, false): href);
 
       if (href.equalsIgnoreCase("javascript://") || 
           href.length() == 0) {

@@ -20,7 +20,7 @@ class NFImageMapCreatorTest
 	{
 		TestDialchart c = TestDialchart.sample();
 		c.dial.setActiveLabel(new NFActiveLabel("dial one", "http://example.com/dial", "_top"));
-		c.hand.setActiveLabel(new NFActiveLabel("hand one", "http://example.com/hand", null));
+		c.hand.setActiveLabel(new NFActiveLabel("O'Brien & Sons", "http://example.com/hand", null));
 		c.setDials(c.getDials());
 		NFServerGeneratedImage img = NFImageGeneration.getServerGeneratedImage(c, "image/png", "Dials", true);
 		assertEquals("Dials", img.getTitle());
@@ -30,12 +30,14 @@ class NFImageMapCreatorTest
 		assertEquals("Hands", map[0].getSelectedItemParam());
 		assertEquals("Dials", map[1].getSelectedItemParam());
 
-		String html = NFImageMapCreator.createImageMap(map, "dialmap", "show('@label@','@param@',@index@)", "hide()", null);
+		String html = NFImageMapCreator.createImageMap(map, "dialmap", "show('@label@','@param@',@index@)", "hide()", "@label@", null);
 		assertTrue(html.startsWith("<MAP NAME=\"dialmap\">\n<AREA SHAPE=POLY COORDS=\""), html);
 		assertTrue(html.endsWith("</MAP>"), html);
 		String[] areas = html.split("<AREA ");
 		assertEquals(3, areas.length);
-		assertTrue(areas[1].contains(" HREF=\"http://example.com/hand\" onMouseOver=\"show('hand one','Hands',0)\" onMouseOut=\"hide()\">"), areas[1]);
+		// In the handler the apostrophe is escaped for the script too, so the string does not end early.
+		assertTrue(areas[1].contains(" HREF=\"http://example.com/hand\" onMouseOver=\"show('O\\&#39;Brien &amp; Sons','Hands',0)\""
+			+ " onMouseOut=\"hide()\" alt=\"O&#39;Brien &amp; Sons\""), areas[1]);
 		assertTrue(areas[2].contains(" HREF=\"http://example.com/dial\" TARGET=\"_top\" onMouseOver=\"show('dial one','Dials',0)\""), areas[2]);
 
 		Matcher m = Pattern.compile("COORDS=\"([^\"]*)\"").matcher(areas[2]);
