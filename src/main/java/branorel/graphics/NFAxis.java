@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
 
+import branorel.util.NFTimeUnit;
 import branorel.util.NFUtil;
 
 /**
@@ -39,6 +40,11 @@ public class NFAxis {
   protected double min = 0, max = 1, step = 0.2;
   // parts of the range fixed by the Scale parameter (NaN = automatic)
   protected double fixedMin = Double.NaN, fixedMax = Double.NaN, fixedStep = Double.NaN;
+  // a Scale step that is a time unit: tics at min and each unit after it (null = numeric step)
+  protected NFTimeUnit stepUnit;
+  // the time base (ms, NaN = none) and unit of a date Format: v is labelled as base + v units
+  protected double timeBase = Double.NaN;
+  protected NFTimeUnit timeUnit;
   protected NFSpacing spacing;
   protected Vector ticLabels, activeLabels;
   protected String ticLabelsParam;
@@ -171,12 +177,14 @@ public class NFAxis {
 
   /**
    * Applies a Scale tuple (min, max, step). Each part is null (automatic), a Number, a Date or a
-   * numeric String. With both min and max given the axis stops autoscaling.
+   * numeric String; the step may also be a time unit. With both min and max given the axis stops
+   * autoscaling.
    */
   public void loadAxisScale(Object mn, Object mx, Object st) {
     fixedMin = getValue(mn);
     fixedMax = getValue(mx);
     fixedStep = getValue(st);
+    stepUnit = Double.isNaN(fixedStep) ? toTimeUnit(st) : null;
     if (!(fixedStep > 0))
       fixedStep = Double.NaN;
     autoscale = Double.isNaN(fixedMin) || Double.isNaN(fixedMax);
@@ -199,6 +207,16 @@ public class NFAxis {
       }
     }
     return Double.NaN;
+  }
+
+  // A time unit from CDL text ("1 MONTHS"), or null when o is not one.
+  private static NFTimeUnit toTimeUnit(Object o) {
+    try {
+      return (o instanceof String) ? new NFTimeUnit((String)o) : null;
+    }
+    catch (IllegalArgumentException e) {
+      return null;
+    }
   }
 
   public void setSpacing(NFSpacing s) {
@@ -266,6 +284,8 @@ public class NFAxis {
     formatType = (t instanceof Number) ? ((Number)t).intValue() : NONE;
     Object s = (v == null || v.size() < 2) ? null : v.elementAt(1);
     formatStr = (s == null || s.toString().length() == 0) ? null : s.toString();
+    timeBase = (v == null || v.size() < 3) ? Double.NaN : getValue(v.elementAt(2));
+    timeUnit = (v == null || v.size() < 4) ? null : toTimeUnit(v.elementAt(3));
   }
 
   /** Applies a tic layout tuple (mode, n1, n2): a label on every n1-th tic, a mark on every n2-th. */
@@ -295,7 +315,8 @@ public class NFAxis {
   /** Back to the state of a new axis (the placement is kept). */
   public void clean() {
     autoscale = true;
-    fixedMin = fixedMax = fixedStep = Double.NaN;
+    fixedMin = fixedMax = fixedStep = timeBase = Double.NaN;
+    stepUnit = timeUnit = null;
     min = 0;
     max = 1;
     step = 0.2;
@@ -318,7 +339,10 @@ public class NFAxis {
     return shownByParam || title != null;
   }
 
-  /** The tic values inside the range: the explicit spacing, or multiples of the step. */
+  /**
+   * The tic values inside the range: the explicit spacing, min and each time unit step after it,
+   * or multiples of the step.
+   */
   public double[] getTicValues() {
     Vector v = new Vector();
     double eps = Math.abs(max - min) * 1e-9;
@@ -329,6 +353,11 @@ public class NFAxis {
         if (t >= lo && t <= hi)
           v.addElement(new double[] { t, i });
       }
+    }
+    else if (stepUnit != null) {
+      Date d = new Date((long)Math.min(min, max));
+      for (int i = 0; d.getTime() <= hi && i < 1000; i++, d = stepUnit.addTo(d))
+        v.addElement(new double[] { d.getTime(), i });
     }
     else if (step > 0) {
       double start = Math.ceil(lo / step) * step;
@@ -350,7 +379,7 @@ public class NFAxis {
   // index of each tic of the last getTicValues into the spacing (the tic label index)
   private int[] ticIndex = new int[0];
 
-  /** v formatted with the axis format and number symbols. */
+  /** v formatted with the axis format and number symbols; with a time base, v is in time units. */
   public String getLabel(double v) {
     if (Double.isNaN(v) || Double.isInfinite(v))
       return "";
@@ -358,6 +387,12 @@ public class NFAxis {
     if (formatType == DATE || formatType == SIMPLEDATE) {
       boolean plain = pattern == null || pattern.indexOf("%s") >= 0;
       String dp = (formatType == DATE) ? "dd-MMM-yyyy" : "dd-MMM-yyyy HH:mm:ss";
+      if (!Double.isNaN(timeBase) && timeUnit != null) {
+        Date d = new Date((long)timeBase);
+        for (long i = 0; i < (long)v && i < 100000; i++)
+          d = timeUnit.addTo(d);
+        v = d.getTime();
+      }
       try {
         s = new SimpleDateFormat(plain ? dp : pattern, Locale.ENGLISH).format(new Date((long)v));
       }

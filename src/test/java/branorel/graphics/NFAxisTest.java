@@ -86,6 +86,18 @@ class NFAxisTest {
   }
 
   @Test
+  void aDateFormatWithATimeBaseLabelsValuesAsTimeUnitsAfterIt() throws Exception {
+    JXYChart c = new JXYChart(null);
+    c.loadParams("BottomScale = (0,6,1); BottomFormat = (DATE,null,\"01-Jan-2024 00:00:00\",\"1 DAYS\"); Update;");
+    double[] t = c.bottomAxis.getTicValues();
+    String[] l = new String[t.length];
+    for (int k = 0; k < t.length; k++)
+      l[k] = c.bottomAxis.ticText(k, t[k]);
+    assertArrayEquals(new String[] { "01-Jan-2024", "02-Jan-2024", "03-Jan-2024", "04-Jan-2024", "05-Jan-2024",
+        "06-Jan-2024", "07-Jan-2024" }, l);
+  }
+
+  @Test
   void drawsLineTicLabelsAndTitleBelowABottomAxis() {
     NFAxis a = new NFAxis(NFAxis.BOTTOM);
     a.setAxis(20, 20, 160, 0);

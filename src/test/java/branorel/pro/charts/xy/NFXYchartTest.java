@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -26,8 +28,10 @@ import branorel.pro.common.lineset.NFLineSeries;
 import branorel.pro.common.lineset.NFLineSet;
 import branorel.pro.common.lineset.NFValueLabelConstants;
 import branorel.pro.common.rectangular.NFAxis;
+import branorel.graphics.JDataChart;
 import branorel.util.NFCdf;
 import branorel.util.NFKeyValue;
+import branorel.util.NFTimeUnit;
 
 class NFXYchartTest
 {
@@ -46,6 +50,11 @@ class NFXYchartTest
 			paint(g);
 			g.dispose();
 			return im;
+		}
+
+		Rectangle plot()
+		{
+			return ((JDataChart) getGraph()).getPlotRect();
 		}
 
 		void sendEach(Vector pairs) throws Exception
@@ -222,6 +231,39 @@ class NFXYchartTest
 		left.setFormat(new NFFormat(NFFormat.FLOAT, "0.000"));
 		xy.setLeftAxis(left);
 		assertTrue(bounds(xy.image(), ORANGE)[0] > bounds(ticsOff, ORANGE)[0]);
+	}
+
+	@Test
+	void aMonthStepPutsATicAtEachMonthStart() throws Exception
+	{
+		XY xy = defaultChart();
+		NFLineSet s = new NFLineSet(1, 2, Color.red);
+		s.addElement(new GregorianCalendar(2024, 0, 15).getTime(), 3.0);
+		s.addElement(new GregorianCalendar(2024, 2, 1).getTime(), 7.0);
+		s.addElement(new GregorianCalendar(2024, 4, 20).getTime(), 5.0);
+		NFLineSeries ls = new NFLineSeries();
+		ls.addElement(s);
+		xy.setLineSeries(ls);
+		NFAxis bottom = xy.getBottomAxis();
+		NFAxisRange r = new NFAxisRange(new GregorianCalendar(2024, 0, 1).getTime(),
+				new GregorianCalendar(2024, 6, 1).getTime(), 0);
+		r.setStep(new NFTimeUnit("1 MONTH"));
+		bottom.setScale(r);
+		bottom.setFormat(new NFFormat(NFFormat.DATE, "MMM yy"));
+		xy.setBottomAxis(bottom);
+		BufferedImage im = xy.image();
+		// Tic marks hang below the axis line at the plot's bottom edge: one at each month start of
+		// 2024, January 1st to July 1st (182 days), so February's gap is shorter than January's.
+		Rectangle p = xy.plot();
+		int y = p.y + p.height + 2;
+		int[] days = { 0, 31, 60, 91, 121, 152, 182 };
+		Vector tics = new Vector();
+		for (int x = p.x - 2; x <= p.x + p.width + 2; x++)
+			if ((im.getRGB(x, y) & 0xffffff) == 0)
+				tics.addElement(Integer.valueOf(x));
+		assertEquals(days.length, tics.size(), "tics at " + tics);
+		for (int k = 0; k < days.length; k++)
+			assertEquals(p.x + p.width * days[k] / 182.0, (Integer) tics.elementAt(k), 1.5);
 	}
 
 	private static int count(BufferedImage im, int rgb, int y0, int y1)
