@@ -659,10 +659,6 @@ public class JBoxchart extends JDataChart {
 
   // ------------------------------------------------------------------ drawing
 
-  protected void drawDataLite(Graphics g) {
-    drawData(g);
-  }
-
   protected void drawData(Graphics g) {
     for (int pos = 0; pos < boxes.size(); pos++) {
       NFDataSeries ds = (NFDataSeries)boxes.elementAt(pos);

@@ -505,10 +505,6 @@ public class JGraph extends JPanel {
 
   // ------------------------------------------------------------------ environment
 
-  public Applet getApplet() {
-    return a;
-  }
-
   public void setApplet(Applet ap) {
     a = ap;
     if (loader != null)

@@ -84,11 +84,6 @@ public class JXYChart extends JDataChart
 		drawLines( this, g, LINE_SERIES, true, true );
 	}
 
-	protected void drawDataLite( Graphics g )
-	{
-		drawData( g );
-	}
-
 	// ------------------------------------------------------------ shared line-set helpers
 
 	/**

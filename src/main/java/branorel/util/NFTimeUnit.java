@@ -76,13 +76,6 @@ public class NFTimeUnit
 		}
 	}
 
-	public int getYears() { return f[0]; }
-	public int getMonths() { return f[1]; }
-	public int getDays() { return f[2]; }
-	public int getHours() { return f[3]; }
-	public int getMinutes() { return f[4]; }
-	public int getSeconds() { return f[5]; }
-
 	/** d moved on by this step (calendar addition). */
 	public Date addTo(Date d)
 	{

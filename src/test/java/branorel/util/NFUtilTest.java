@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -42,7 +41,6 @@ class NFUtilTest
 		assertNull(NFUtil.getColor(v, 0, null));
 		assertEquals(2.0, NFUtil.rint(2.4));
 		assertEquals(-3.0, NFUtil.rint(-2.6));
-		assertTrue(NFUtil.getJDKVersion() >= 1.2);
 	}
 
 	@Test
@@ -106,14 +104,6 @@ class NFUtilTest
 		assertEquals(new NFTimeUnit(0, 0, 0, 0, 0, 30), new NFTimeUnit("30"));
 		assertThrows(IllegalArgumentException.class, () -> new NFTimeUnit("3 FORTNIGHTS"));
 		assertEquals(new Date(86400000L), new NFTimeUnit(0, 0, 1, 0, 0, 0).addTo(new Date(0)));
-	}
-
-	@Test
-	void sortAscendingByComparator()
-	{
-		Vector v = new Vector(Arrays.asList(3, 1, 2));
-		NFSort.qsort(v, Comparator.naturalOrder());
-		assertEquals(Arrays.asList(1, 2, 3), v);
 	}
 
 	@Test

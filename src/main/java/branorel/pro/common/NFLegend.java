@@ -46,20 +46,6 @@ public class NFLegend extends NFBaseClass
 		}
 	}
 
-	/** Shows (true) or hides the legend. */
-	public void setEnabled(boolean b)
-	{
-		if (label == null)
-			label = new NFModalLabel();
-		label.setState(b);
-		modified = true;
-	}
-
-	public boolean getEnabled()
-	{
-		return label != null && label.getState();
-	}
-
 	public void setLabel(NFModalLabel l)
 	{
 		label = l;

@@ -97,12 +97,6 @@ public class NFSymbol extends NFBaseClass implements NFCDLGenerator
 		modified = true;
 	}
 
-	/** The style code, FILLED when unset. */
-	public int getDimension()
-	{
-		return dimension == null ? FILLED : dimension.intValue();
-	}
-
 	public String getCDL()
 	{
 		return getCDL(new StringBuffer(), true);

@@ -51,11 +51,6 @@ public class NFTitle extends NFLabel
 		parameterName = name;
 	}
 
-	public String getCDLParameterName()
-	{
-		return parameterName;
-	}
-
 	public void setRegion(NFRegion r)
 	{
 		region = r;

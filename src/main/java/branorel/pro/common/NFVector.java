@@ -152,20 +152,10 @@ public class NFVector implements Cloneable, java.io.Serializable, NFCDLGenerator
 		cdlHasTuples = b;
 	}
 
-	public boolean getCDLHasTuples()
-	{
-		return cdlHasTuples;
-	}
-
 	/** The text written for a null element and for an empty vector. */
 	public void setCDLNullString(String s)
 	{
 		cdlNullString = s == null ? "" : s;
-	}
-
-	public String getCDLNullString()
-	{
-		return cdlNullString;
 	}
 
 	public void setQuoteStrings(boolean b)

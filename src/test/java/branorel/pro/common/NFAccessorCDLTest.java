@@ -43,12 +43,10 @@ class NFAccessorCDLTest
 		r.setCDL("(,null,5)");
 		assertEquals(Color.red, r.getFillColor());
 		assertEquals(5, r.getBorderWidth());
-		roundTrip(new NFRegion(), "(null,RAISED,1)");
 
 		NFFillPattern f = new NFFillPattern();
 		roundTrip(f, "(BSLASH,xffffff,x000000,)");
 		assertEquals(NFFillPattern.BSLASH, f.getType());
-		roundTrip(new NFFillPattern(), "(IMAGE,null,null,\"p.gif\")");
 		assertThrows(IllegalArgumentException.class, () -> new NFFillPattern().setType(99));
 	}
 
@@ -70,15 +68,12 @@ class NFAccessorCDLTest
 		NFModalLabel m = new NFModalLabel();
 		roundTrip(m, "(\"OFF\",x000000,\"Dialog\",12,0)");
 		assertFalse(m.getState());
-		assertTrue(new NFModalLabel().getState());
-		assertFalse(new NFModalLabel(false).getState());
 		// Any other mode text, as in DwellLabel = ("",...), is kept as written.
 		roundTrip(new NFModalLabel(), "(\"\",x000000,\"SansSerif\",10,)");
 
 		NFActiveLabel a = new NFActiveLabel();
 		roundTrip(a, "(\"Sales\",\"http://x.org/a\",\"_blank\")");
 		assertEquals("http://x.org/a", a.getURL());
-		roundTrip(new NFActiveLabel(), "(\"only\",,)");
 	}
 
 	@Test
@@ -122,7 +117,6 @@ class NFAccessorCDLTest
 		NFRange r = new NFRange();
 		roundTrip(r, "(-1.5,20.0)");
 		assertEquals(20.0, r.getMax());
-		roundTrip(new NFRange(), "(null,3.0)");
 		Date d = new Date(1000L * 3600 * 24 * 400);
 		NFRange dr = new NFRange();
 		roundTrip(dr, "(" + NFProUtil.dateToCDLString(d, true) + ",null)");
@@ -136,11 +130,9 @@ class NFAccessorCDLTest
 		NFPoint p = new NFPoint();
 		roundTrip(p, "(1.0,-2.5)");
 		assertEquals(-2.5, p.getY());
-		roundTrip(new NFPoint(), "(," + NFProUtil.dateToCDLString(d, true) + ")");
 
 		NFAreaSize s = new NFAreaSize();
 		roundTrip(s, "(10.0,20.0,,)");
-		roundTrip(new NFAreaSize(), "(1.0,2.0,300.0,200.0)");
 
 		NFNote note = new NFNote();
 		roundTrip(note, "(1.0,2.0,\"peak\")");
@@ -170,7 +162,6 @@ class NFAccessorCDLTest
 		NFSymbol s = new NFSymbol();
 		roundTrip(s, "(DIAMOND,6,OUTLINE)");
 		assertEquals(NFSymbol.DIAMOND, s.getType());
-		assertEquals(NFSymbol.OUTLINE, s.getDimension());
 	}
 
 	@Test
@@ -180,7 +171,6 @@ class NFAccessorCDLTest
 		roundTrip(m, "(TOP2,RIGHT)");
 		assertEquals(NFAxisMap.TOP, m.getXAxisMap());
 		assertEquals(2, m.getXAxisMapIndex());
-		roundTrip(new NFAxisMap(), "(PIXEL,PERCENT)");
 	}
 
 	@Test

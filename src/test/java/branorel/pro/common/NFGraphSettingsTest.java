@@ -169,9 +169,9 @@ class NFGraphSettingsTest
 		assertTrue(count(img, 0, 0, 400, 45, Color.blue) > 30, "header");
 		assertTrue(count(img, 150, 240, 250, 280, Color.green) > 50, "note box");
 
-		p.setLegend(new NFLegend());
-		p.getLegend().setEnabled(false);
-		p.setLegend(p.getLegend());
+		NFLegend legend = new NFLegend();
+		legend.setLabel(new NFModalLabel(false));
+		p.setLegend(legend);
 		p.setDwell(new NFDwell(new NFModalLabel(false), new NFRegion(Color.white, NFRegion.BOX, 1)));
 		NFVector colors = new NFVector();
 		colors.setCDL("red,blue", Color.class);
@@ -197,7 +197,7 @@ class NFGraphSettingsTest
 		assertEquals("HEADER", q.getHeader().getText());
 		assertEquals(new Font("SansSerif", Font.BOLD, 24), q.getHeader().getFont());
 		assertEquals("a note", ((NFNote) ((NFNoteSet) q.getNoteSeries().elementAt(0)).elementAt(0)).getText());
-		assertFalse(q.getLegend().getEnabled());
+		assertFalse(q.getLegend().getLabel().getState());
 		assertFalse(q.getDwell().getDwellEnabled());
 		assertEquals(Color.blue, q.getColorTable().elementAt(1));
 		assertEquals(NFFillPattern.GRID, q.getBackgroundFillPattern().getType());

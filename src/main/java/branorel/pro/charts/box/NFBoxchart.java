@@ -1209,6 +1209,10 @@ public class NFBoxchart extends NFDataChart
 				getRelativeBoxSymbolWidth();
 			if (key.startsWith("MeanActiveLabels")) 
 				getMeanActiveLabels();
+			if (key.equals("BoxLabels"))
+				getDataLabels();
+			if (key.equals("BoxActiveLabels"))
+				getBoxActiveLabels();
 			if (key.startsWith("BoxLimitLineStyle"))
 				getBoxLimitLineStyle();
 			if (key.startsWith("BoxLimitLines"))

@@ -6,7 +6,6 @@ import java.util.Properties;
 import javax.swing.JPanel;
 
 import branorel.pro.common.rectangular.NFDataChart;
-import branorel.util.NFDebug;
 import branorel.util.NFParamException;
 
 /**
@@ -64,20 +63,6 @@ public abstract class NFAbstractLineChart extends NFDataChart
 			return;
 		ls.isCombo(comboFlag);
 		sendData(ls.getCDLVector());
-	}
-
-	/**
-	 * Appends a line set to the series and sends the series.
-	 */
-	public void addLineSet(NFLineSet lineSet)
-	{
-		NFLineSeries ls = getLineSeries();
-		ls.addElement(lineSet);
-		try {
-			setLineSeries(ls);
-		} catch (NFParamException e) {
-			NFDebug.exception("addLineSet: ", e);
-		}
 	}
 
 	/**

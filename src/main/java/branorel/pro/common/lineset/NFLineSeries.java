@@ -73,11 +73,6 @@ public class NFLineSeries extends NFVector
 		twoD = b;
 	}
 
-	public boolean is2D()
-	{
-		return twoD;
-	}
-
 	/** Marks the series as the line part of a combo chart. */
 	public void isCombo(boolean b)
 	{

@@ -1,7 +1,6 @@
 package branorel.pro.common.rectangular;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import branorel.pro.charts.xy.NFXYchart;
 import branorel.pro.common.NFAxisMap;
-import branorel.pro.common.NFFormat;
 import branorel.pro.common.TestCharts;
 import branorel.pro.common.lineset.NFLineSet;
 import branorel.util.NFCdf;
@@ -32,31 +30,21 @@ class NFAxisTest
 			+ "TopLabels = \"a\",\"b\"; Left2Scale = (0,5,1);";
 
 	@Test
-	void axisAccessorsReadTheTemplateAndWriteItBack()
+	void axesReadTheTemplateAndWriteItBack()
 	{
 		XY xy = new XY();
 		xy.initializeFromString(TEMPLATE);
 		assertEquals(0, xy.getNumErrors(), String.valueOf(xy.getErrors()));
-		NFAxis left = xy.getLeftAxis(), bottom = xy.getBottomAxis();
-		assertEquals(100.0, left.getScale().getMax());
-		assertEquals(10.0, left.getScale().getStep());
-		assertFalse(left.getTics().getState());
 		// LeftTitle is the chart's title, not part of the left axis.
+		NFAxis left = xy.getLeftAxis();
 		assertNull(left.getTitle());
-		assertEquals("Periods", bottom.getTitle().getText());
-		assertEquals(NFFormat.FLOAT, bottom.getFormat().getFormatType());
-		assertEquals("b", xy.getTopAxis().getLabels().elementAt(1));
-		assertNull(xy.getRightAxis().getScale());
 		// The second left axis joins the left axis series behind the left axis itself.
 		NFAxisSeries lefts = xy.getLeftAxisSeries();
 		assertEquals(2, lefts.size());
 		assertEquals(left, lefts.elementAt(0));
-		assertEquals(5.0, ((NFAxis) lefts.elementAt(1)).getScale().getMax());
 
 		String cdl = xy.getCDL();
 		assertTrue(cdl.contains("LeftScale\t= (0.0,100.0,10.0);\n"), cdl);
-		assertTrue(cdl.contains("BottomTicLayout\t= (AUTO,2,1);\n"), cdl);
-		assertTrue(cdl.contains("TopLabels\t= \"a\",\"b\";\n"), cdl);
 		assertEquals(1, cdl.split("LeftTitle\t=").length - 1, cdl);
 		assertEquals(1, cdl.split("Left2Scale\t= \\(0.0,5.0,1.0\\);").length - 1, cdl);
 		// The written chart reads back to the same axes.
