@@ -420,7 +420,7 @@ public class JBarchart extends JDataChart {
                     x = maxX;
                 }
                 if (x+bsize < minX) {
-                    bsize += (minX-x)+bsize;
+                    bsize = minX - x;
                 }
             }
             if (y < minY) {
@@ -727,7 +727,8 @@ public class JBarchart extends JDataChart {
                 int seriesIndex = -1;
                 int p;
                 for (p = 0; p < dataSeries.size(); p++) {
-                    seriesIndex++;
+                    if (((NFDataSeries)dataSeries.elementAt(p)).type == 1)
+                        seriesIndex++;
                     if (dataSeries.elementAt(p) == ds) {
                         break;
                     }

@@ -390,8 +390,8 @@ public class JContourChart extends JDataChart
 		if ( param.changed( "AddDataPoint" ) )
 			{
 			Vector dataTable = (Vector)param.get( "AddDataPoint" );
-			if ( dataTable == null || dataTable.size() == 0 )
-				return;	// Nothing to do
+			if ( dataTable == null )
+				dataTable = new Vector();	// Nothing to add
 			
 			for ( Enumeration e = dataTable.elements();
 				  e.hasMoreElements(); )

@@ -56,4 +56,16 @@ class JComboChartTest
 		c = chart("LineSet1 = (4,10),(88,14);");
 		assertEquals(GREEN, at(c.bottomAxis, 88, c.leftAxis, 14));
 	}
+
+	@Test
+	void stackedBarsTakeTheColorTableOfTheirBarSeriesWhenALineSeriesComesFirst() throws Exception
+	{
+		JComboChart c = chart("DataSets = (\"A\",red); LineSet1 = (0,9),(1,9);");
+		// B, added now, is the chart's third series but its second bar series.
+		c.loadParams("GraphType = STACK; DataSets = (\"A\",red),(\"B\",blue); DataSet1 = 2, 4; DataSet2 = 3, 3;"
+				+ "BarColorTable2 = yellow, yellow; LeftScale = (0,10,2); Update;");
+		c.paint(image.createGraphics());
+		assertEquals(0xffff00, at(c.bottomAxis, 0, c.leftAxis, 4));
+		assertEquals(RED, at(c.bottomAxis, 1, c.leftAxis, 3));
+	}
 }

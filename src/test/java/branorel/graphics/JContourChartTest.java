@@ -42,5 +42,8 @@ class JContourChartTest {
             break search;
           }
     assertEquals(3, found);
+    // An empty data feed does not stop the rest of its load: one level now, one band.
+    c.loadParams("AddDataPoint=;ContourLevels=5;Update;");
+    assertEquals(Color.red.getRGB(), paint(c).getRGB(px(c.bottomAxis, 9), y));
   }
 }
