@@ -203,12 +203,11 @@ public class NFArrowLine extends NFLine implements NFCDLGenerator
 			if ( (args.length > pos + 1) && notANull(args[pos] ) && notANull(args[pos + 1] ) ) {// if this attribute specified
 				Dimension d = new Dimension ();
 				d.width = Integer.parseInt (args[pos]);
-				pos++;
-				d.height = Integer.parseInt (args[pos]);
+				d.height = Integer.parseInt (args[pos + 1]);
 				setArrowSize (d);
 			}
 
-			pos++;
+			pos += 2;
 
 		} catch (Exception e) { NFDebug.exception ("setCDL ", e); return -1; }
 

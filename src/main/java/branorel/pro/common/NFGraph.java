@@ -693,8 +693,9 @@ public abstract class NFGraph implements NFDwellObserver,
 		// Registers this object for dwell and graph callbacks, which dispatchChartAction turns
 		// into listener events.
 		addObservers();
-		// Initialize chart support		
-		chartListenerSupport = new PropertyChangeSupport( this );
+		// Initialize chart support once, so listeners added before a new template stay registered.
+		if ( chartListenerSupport == null )
+			chartListenerSupport = new PropertyChangeSupport( this );
 
 		// With a template, its parameters are loaded into the new graph and state is replaced;
 		// without one, state keeps its earlier contents.
@@ -906,13 +907,17 @@ public abstract class NFGraph implements NFDwellObserver,
 				getMetaData();
 			}
 			if ( key.equals("ActiveClicks") ) {
-				getActiveClicks();
+				// The template's count replaces the cached one; a value that is not a number is
+				// ignored.
+				try { activeClicks = Integer.parseInt( NFProUtil.trimQuotes( (String)state.get( key ) ) ); }
+				catch ( Exception ex ) {}
 			}
 			if ( key.equals("AntiAlias") ) {
 				getAntiAlias();
 			}
 			if ( key.equals("ScaleFactor") ) {
-				getScaleFactor();
+				try { scaleFactor = Double.parseDouble( NFProUtil.trimQuotes( (String)state.get( key ) ) ); }
+				catch ( Exception ex ) {}
 			}
 			if ( key.equals("DwellOffset" )) {
 				getDwellOffset();
@@ -1671,7 +1676,7 @@ public abstract class NFGraph implements NFDwellObserver,
 
 	/**
 	* Returns the ScaleFactor property set through the setScaleFactor
-	* method. Default value of 0 is returned if no value is set.
+	* method or read from a template. Default value of 0 is returned if no value is set.
 	* @see #setScaleFactor
 	* */
 	public double getScaleFactor()
@@ -1686,7 +1691,7 @@ public abstract class NFGraph implements NFDwellObserver,
 	public void setActiveClicks( int newClicks )
 	{
 		// Cached and sent as text, and writeChart writes it only when it differs from 1. The
-		// getter returns this cached count, which is 1 until it is set.
+		// getter returns this cached count, which is 1 until it is set or a template gives one.
 		activeClicks = newClicks;
 		sendData("ActiveClicks", activeClicks+"");
 	}
@@ -2047,10 +2052,12 @@ public abstract class NFGraph implements NFDwellObserver,
 		boolean bIsDefineAllowed = nfDwellActionEvent.getType() != NFChartActionEvent.DWELL
 			&& nfDwellActionEvent.getType() != NFChartActionEvent.DWELLPRESS;
 
-		// The listener count is taken once, before the loop.
-		int iMaxListeners = chartActionListeners.size();
+		// The listeners are copied once, before the loop, so one that removes itself in its
+		// callback neither ends the loop early nor makes the next listener be skipped.
+		Object[] listeners = chartActionListeners.toArray();
+		int iMaxListeners = listeners.length;
 		for (int i=0; i<iMaxListeners; i++) {
-			Object listener = chartActionListeners.elementAt(i);
+			Object listener = listeners[i];
 			// Each listener is routed by event type and interface. A listener that implements the
 			// specific interface gets the typed call and skips chartActionPerformed, while any
 			// other listener gets chartActionPerformed with the whole event.
@@ -2798,7 +2805,7 @@ public abstract class NFGraph implements NFDwellObserver,
 
 		// The template's numeric type indexes chartClassNames in step with the type constants, so
 		// type 5 loads the pie chart class.
-		String chartClassName = chartClassNames[ cdf.type ];
+		String chartClassName = ( cdf.type > 0 && cdf.type < chartClassNames.length ) ? chartClassNames[ cdf.type ] : null;
 		if( chartClassName == null ) {
 			throw new java.lang.Exception("Unknown chart type " + cdf.type);
 		}

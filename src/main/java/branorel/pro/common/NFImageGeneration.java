@@ -49,7 +49,7 @@ public class NFImageGeneration {
     /**
      * PackBits compression
      */
-    public static final int COMPRESSION_PACKBITS   = 2;
+    public static final int COMPRESSION_PACKBITS   = 32773;
 
     /**
      * CCITT 1D bilevel
@@ -142,7 +142,9 @@ public class NFImageGeneration {
         try {
             // A missing or unreadable image.props is swallowed and leaves the table empty, so
             // every mime type then falls back to the built-in encoders below.
-            extensions.load(NFImageGeneration.class.getResourceAsStream("/image.props"));
+            try (java.io.InputStream in = NFImageGeneration.class.getResourceAsStream("/image.props")) {
+                extensions.load(in);
+            }
         } catch (Exception ex) {			///Если свойства изображения не загружены не нужно придираться!
         }
     }
@@ -379,9 +381,8 @@ public class NFImageGeneration {
                 } else	if (isTIFF(mimeType)) {
                     icon.flush();
                     TIFFEncodeParam tiffpar = new TIFFEncodeParam();
-                    // default compression: the encoder refuses the PACKBITS and CCITT values above
-                    // with an Error, so TIFF is written uncompressed.
-                    tiffpar.setCompression(COMPRESSION_NONE);
+                    // the compression set through setTIFFCompression, PackBits by default
+                    tiffpar.setCompression(tiffCompression);
                     new TIFFImageEncoder(bos, tiffpar).encode(icon);
                 } else if (isWBMP(mimeType)) {
                     icon.flush();

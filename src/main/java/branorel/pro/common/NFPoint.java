@@ -191,7 +191,7 @@ public class NFPoint
 		else if (x instanceof java.util.Date)
 			return (Date)x;
 		else
-			return new Date (((Double)x).intValue());
+			return new Date (((Double)x).longValue());
 	}
 
 
@@ -204,7 +204,7 @@ public class NFPoint
 		else if (y instanceof java.util.Date)
 			return (Date)y;
 		else
-			return new Date (((Double)y).intValue());
+			return new Date (((Double)y).longValue());
 	}
 
 

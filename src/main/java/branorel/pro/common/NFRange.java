@@ -104,7 +104,7 @@ public class NFRange extends NFBaseClass implements NFCDLGenerator
 		else if (min instanceof Date)
 			return (Date)min;
 		else
-			return new Date (((Double)min).intValue());
+			return new Date (((Double)min).longValue());
 	}  // getMinAsDate
 
 
@@ -170,7 +170,7 @@ public class NFRange extends NFBaseClass implements NFCDLGenerator
 		else if (max instanceof Date)
 			return (Date)max;
 		else
-			return new Date (((Double)max).intValue());
+			return new Date (((Double)max).longValue());
 	}  // getMaxAsDate
 
 

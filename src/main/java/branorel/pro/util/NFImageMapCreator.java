@@ -129,9 +129,9 @@ public class NFImageMapCreator
       return;
 
     sb.append("<AREA SHAPE=POLY COORDS=\"");
-    // Every shape is written as a polygon. Each segment adds only its first point, and curve
-    // control points are dropped. For example 10.9 becomes 10, since intValue truncates.
-    PathIterator iter = m.getElement().getPathIterator(null);
+    // Every shape is written as a polygon: curves are flattened into line segments, and each
+    // segment adds its end point. For example 10.9 becomes 10, since intValue truncates.
+    PathIterator iter = m.getElement().getPathIterator(null, 1.0);
     double[] seg = new double[6];
     String comma = "";
 

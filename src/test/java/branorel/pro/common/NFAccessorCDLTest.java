@@ -121,6 +121,12 @@ class NFAccessorCDLTest
 		NFRange dr = new NFRange();
 		roundTrip(dr, "(" + NFProUtil.dateToCDLString(d, true) + ",null)");
 		assertEquals(d, dr.getMinAsDate());
+		// Dates given as milliseconds keep their full value.
+		long ms = 1_700_000_000_000L;
+		assertEquals(new Date(ms), new NFRange(ms, ms).getMinAsDate());
+		assertEquals(new Date(ms), new NFRange(ms, ms).getMaxAsDate());
+		assertEquals(new Date(ms), new NFPoint(ms, ms).getXAsDate());
+		assertEquals(new Date(ms), new NFPoint(ms, ms).getYAsDate());
 
 		NFAxisRange a = new NFAxisRange();
 		roundTrip(a, "(0.0,100.0,10.0)");
@@ -156,6 +162,8 @@ class NFAccessorCDLTest
 		roundTrip(a, "(SOLID,2,x00ff00,BOTH,SHARP,8,4)");
 		assertEquals(NFArrowLine.BOTH, a.getEndPointStyle());
 		assertEquals(new java.awt.Dimension(8, 4), a.getArrowSize());
+		// Without an arrow size both of its slots are passed over.
+		assertEquals(7, new NFArrowLine().setCDL(new String[] { "SOLID", "1", "x000000", "BOTH", "SHARP", "", "", "x" }, 0));
 		assertEquals("(DOTTED,2,xff0000,TOFROM,,,)",
 			new NFArrowLine(2, NFLine.DOTTED, Color.red, NFArrowLine.TOFROM).getCDL());
 
@@ -188,6 +196,10 @@ class NFAccessorCDLTest
 		assertEquals("(0,7),(1,9.5)", one.getCDLAs2D());
 		assertThrows(IllegalArgumentException.class, () -> one.addElement(new Object(), 1));
 		assertEquals(2, one.size());
+		// A set of symbols only keeps the fill color it is given.
+		branorel.pro.common.lineset.NFLineSet symbols = new branorel.pro.common.lineset.NFLineSet(2, Color.red, 5);
+		symbols.setFillColor(Color.blue);
+		assertEquals(Color.blue, symbols.getFillColor());
 	}
 
 	@Test

@@ -161,6 +161,19 @@ class NFGraphEventsTest
 		assertEquals(1, no.calls.size());
 		p.removeChartActionListener(yes);
 		assertFalse(p.dwellPress(null, 1, 2, null));
+		// A listener that removes itself in its callback does not keep the next one from being asked.
+		Listener leaving = new Listener(false)
+		{
+			public boolean dwellDisplay(boolean on, NFActiveLabel l)
+			{
+				p.removeChartActionListener(this);
+				return super.dwellDisplay(on, l);
+			}
+		};
+		p.addChartActionListener(leaving);
+		p.addChartActionListener(yes);
+		assertTrue(p.dwellDisplay(true, null));
+		assertEquals(1, leaving.calls.size());
 	}
 
 	@Test

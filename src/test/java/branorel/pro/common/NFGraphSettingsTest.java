@@ -203,6 +203,8 @@ class NFGraphSettingsTest
 		assertEquals(NFFillPattern.GRID, q.getBackgroundFillPattern().getType());
 		assertEquals("b", q.getMetaData().get("a"));
 		assertEquals(NFGraph.ANTIALIAS_ONDRAW, q.getAntiAliasMode());
+		assertEquals(2.0, q.getScaleFactor());
+		assertEquals(3, q.getActiveClicks());
 		assertEquals(300.0, q.getPlotArea().getWidth());
 		assertEquals(4, q.getChartElementSpacing());
 		assertFalse(q.getDataActiveLabelsEnabled());

@@ -35,7 +35,8 @@ public final class TestCharts
 		chart.getPanel().add("Center", graph);
 		graph.addDwellObserver(chart);
 		graph.addObserver(chart);
-		chart.chartListenerSupport = new PropertyChangeSupport(chart);
+		if (chart.chartListenerSupport == null)
+			chart.chartListenerSupport = new PropertyChangeSupport(chart);
 		if (cdf != null)
 			chart.initializeData(cdf);
 		set(chart, "initialized", Boolean.TRUE);

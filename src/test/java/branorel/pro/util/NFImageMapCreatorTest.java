@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Polygon;
+import java.awt.geom.Ellipse2D;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,5 +48,15 @@ class NFImageMapCreatorTest
 		for (int i = 0; i + 1 < xy.length; i += 2)
 			p.addPoint(Integer.parseInt(xy[i]), Integer.parseInt(xy[i + 1]));
 		assertEquals(map[1].getElement().getBounds(), p.getBounds());
+
+		// A curved area is written as points along its outline, not its control points.
+		html = NFImageMapCreator.createImageMap(new NFServerGeneratedImage.MapElement[] {
+			new NFServerGeneratedImage.MapElement("c", null, null, new Ellipse2D.Double(0, 0, 100, 100), 0, "x", null) },
+			"m", null, null, null, null);
+		m = Pattern.compile("COORDS=\"([^\"]*)\"").matcher(html);
+		assertTrue(m.find());
+		xy = m.group(1).split(",");
+		for (int i = 0; i + 1 < xy.length; i += 2)
+			assertEquals(50, Math.hypot(Integer.parseInt(xy[i]) - 50, Integer.parseInt(xy[i + 1]) - 50), 2, m.group(1));
 	}
 }

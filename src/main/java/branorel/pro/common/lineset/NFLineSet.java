@@ -94,8 +94,10 @@ public synchronized Object clone() throws CloneNotSupportedException {
 	// super.clone copies references, so each mutable part below is cloned again to keep the copy
 	// from sharing it with the original.
 	NFLineSet newData = (NFLineSet) super.clone ();
-	// setFillPattern also writes the pattern's foreground into the clone's line; the line is then
-	// replaced on the next step by its own clone.
+	// setFillPattern also writes the pattern's foreground into the clone's line, so the clone first
+	// gets a line of its own and the original's is left alone; the line is then replaced on the
+	// next step by a fresh clone of the original's.
+	if (line != null) newData.setLine ((NFLineSetLine) line.clone ());
 	if (fillPattern != null) newData.setFillPattern ((NFFillPattern) fillPattern.clone ());
 	if (line != null) newData.setLine ((NFLineSetLine) line.clone ());
 	if (symbol != null) newData.setSymbol ((NFLineSetSymbol) symbol.clone ());
@@ -190,9 +192,8 @@ public NFLineSetLine getLine () {
 */
 public void setFillColor (java.awt.Color newFillColor) {
 	NFLineSetLine thisLine = getLine ();
-	// When there is no line, the new line is not stored in the set, so the fill color set on it is
-	// dropped.
-	if (thisLine == null) thisLine = new NFLineSetLine (newFillColor);
+	// When there is no line, a solid line in the fill color is made and stored in the set.
+	if (thisLine == null) setLine (thisLine = new NFLineSetLine (newFillColor));
 	thisLine.setFillColor (newFillColor);
 }
 
@@ -245,8 +246,7 @@ public void setFillPattern (NFFillPattern newPattern) {
 	// A null pattern throws NullPointerException here before any field changes.
 	java.awt.Color fillColor = newPattern.getForeground ();
 	if (fillColor == null) fillColor = java.awt.Color.black;
-	// The fill color is written to the line before the pattern is stored, so a set without a line
-	// keeps no fill color.
+	// The fill color is written to the line before the pattern is stored.
 	setFillColor (fillColor);
 	fillPattern = newPattern;
 	fillPattern.setModified (true);

@@ -28,6 +28,7 @@ class NFImageGenerationTest
 	{
 		NFImageGeneration.setJPGQuality(75);
 		NFImageGeneration.setPNGTransparency(false);
+		NFImageGeneration.setTIFFCompression(NFImageGeneration.COMPRESSION_PACKBITS);
 	}
 
 	private static BufferedImage decode(byte[] b) throws Exception
@@ -61,8 +62,11 @@ class NFImageGenerationTest
 		TestDialchart c = TestDialchart.sample();
 		c.image();
 		Point p = c.at(50, 0.5);
-		BufferedImage tiff = decode(NFImageGeneration.generateImage(c, "image/tiff"));
-		assertEquals(FILL, tiff.getRGB(p.x, p.y) & 0xffffff);
+		byte[] packed = NFImageGeneration.generateImage(c, "image/tiff");
+		assertEquals(FILL, decode(packed).getRGB(p.x, p.y) & 0xffffff);
+		// PackBits, the default compression, is used, and setTIFFCompression changes it.
+		NFImageGeneration.setTIFFCompression(NFImageGeneration.COMPRESSION_NONE);
+		assertTrue(packed.length < NFImageGeneration.generateImage(c, "image/tiff").length);
 		NFImageGeneration.setJPGQuality(10);
 		int low = NFImageGeneration.generateImage(c, "image/jpg").length;
 		NFImageGeneration.setJPGQuality(95);
