@@ -368,9 +368,8 @@ public class NFBoxchart extends NFDataChart
 		} catch (Exception e) {
 			NFDebug.exception("getBoxHeight ", e);
 		}		
-		// With a BoxHeight that will not parse, the exception is logged and boxHeight stays null,
-		// so this line throws NullPointerException; the same holds for getMinimumDataPoints.
-		return boxHeight.intValue();
+		// A BoxHeight that will not parse is logged and gives 0, as a missing one does.
+		return boxHeight == null ? 0 : boxHeight.intValue();
 	}
 
 
@@ -437,7 +436,7 @@ public class NFBoxchart extends NFDataChart
 	public void setDataIsSummary(boolean isSummary, boolean withMean)
 	{
 		dataIsSummary = new Boolean(isSummary);
-		dataIsSummaryWithMean = new Boolean(withMean);
+		dataIsSummaryWithMean = new Boolean(isSummary && withMean);
 		
 		if (isSummary)		
 			sendData("DataType", (withMean ? "SUMMARYWITHMEAN" : "SUMMARY"));
@@ -457,7 +456,7 @@ public class NFBoxchart extends NFDataChart
 		{
 			// Any DataType other than SUMMARY or SUMMARYWITHMEAN, matched ignoring case, is cached
 			// as raw data; a missing key returns false without caching.
-			String temp = (String)state.get("DataType");
+			String temp = state == null ? null : (String)state.get("DataType");
 			if(temp != null)
 				dataIsSummary = new Boolean(
 					(temp.equalsIgnoreCase("SUMMARY")) 
@@ -479,7 +478,7 @@ public class NFBoxchart extends NFDataChart
 		if(dataIsSummaryWithMean == null)
 		{
 			
-			String temp = (String)state.get("DataType");
+			String temp = state == null ? null : (String)state.get("DataType");
 			if(temp != null)
 				dataIsSummaryWithMean = new Boolean((temp.equalsIgnoreCase("SUMMARYWITHMEAN")));
 			else
@@ -519,7 +518,7 @@ public class NFBoxchart extends NFDataChart
 			NFDebug.exception("getMinimumDataPoints ", e);
 		}		
 		
-		return minimumDataPoints.intValue();
+		return minimumDataPoints == null ? 0 : minimumDataPoints.intValue();
 	}
 
 	
@@ -996,7 +995,7 @@ public class NFBoxchart extends NFDataChart
 	
 		if(meanLine == null)
 		{
-			String temp = (String)state.get("MeanLine");
+			String temp = state == null ? null : (String)state.get("MeanLine");
 			if(temp != null)
 			{
 				meanLine = new NFLine();
@@ -1253,8 +1252,7 @@ public class NFBoxchart extends NFDataChart
 			sb.append("OutlierColor\t= " + NFColor.toString(outlierColor) + 
 				";\n");
 		// DataType is written when either flag was cached, and SUMMARYWITHMEAN is tested first
-		// because a summary-with-mean set also reads as summary in getDataIsSummary;
-		// setDataIsSummary(false, true) still writes SUMMARYWITHMEAN here, although it sent RAW.
+		// because a summary-with-mean set also reads as summary in getDataIsSummary.
 		if((dataIsSummary != null) || (dataIsSummaryWithMean != null))
 			sb.append("DataType\t= " + (getDataIsSummaryWithMean()
 					? "SUMMARYWITHMEAN" : (getDataIsSummary() ? "SUMMARY" : "RAW"))

@@ -362,7 +362,7 @@ public class NFDiagramchart extends NFGraph {
         if (expressions == null) {
             expressions = new NFVector();
             //we know we have a value if this is not null 	
-            Object peObj = state.get("PolyExpr");
+            Object peObj = state == null ? null : state.get("PolyExpr");
             if (peObj != null) {
                 if (peObj instanceof String) {
                     String [] strArray = NFProUtil.getTupleArray((String)peObj);

@@ -187,13 +187,12 @@ public class NFNodeEdge extends NFArrowLine
 			{
 	  			Dimension arrowSize = new Dimension();
 	  			arrowSize.width = Integer.parseInt( cdl[index] );
-	  			index++;
-	  			arrowSize.height = Integer.parseInt( cdl[index] );
+	  			arrowSize.height = Integer.parseInt( cdl[index+1] );
 	  			setArrowSize( arrowSize );
 			}
-			// Given the pair, this step covers the height slot, so the index returned is start
+			// The width and height slots are passed over together, so the index returned is start
 			// plus 9.
-			index++;
+			index += 2;
 
 	      	return index;
     	}

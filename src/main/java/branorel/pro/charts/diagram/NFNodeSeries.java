@@ -361,7 +361,7 @@ public class NFNodeSeries extends NFVector
 			{
 				NFNode node = new NFNode( );
 
-				if ( nodeTuples != null )
+				if ( ( nodeTuples != null ) && ( i < nodeTuples.length ) )
 					node.setCDL( nodeTuples[ i ] );
 				else
 					node.setNodeName( "Node" + i );

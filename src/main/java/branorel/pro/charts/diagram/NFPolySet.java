@@ -344,9 +344,10 @@ protected void initializeFromHashtable() {
  * Set the modification flags.
  */
 private void refreshFlags() {
-  // A stored non-String PolySet or PolyDataSet forces the polys to be written again, so CDL kept
-  // from input is not lost on output even when nothing was modified.
+  // A stored non-String PolySet, PolyColor or PolyDataSet forces the polys to be written again, so
+  // CDL kept from input is not lost on output even when nothing was modified.
   writePolys = NFProUtil.getUserObject(this, "polyData") != null ||
+               NFProUtil.getUserObject(this, "polyColorKey") != null ||
                NFProUtil.getDataObject(this) != null;
 
   writeActiveLabels = NFProUtil.getUserObject(this, "activeLabel") != null;

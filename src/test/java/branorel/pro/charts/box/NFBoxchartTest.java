@@ -264,4 +264,14 @@ class NFBoxchartTest
 		assertEquals(NFLine.DOTTED, style.getStyle());
 		assertEquals(3, style.getThickness());
 	}
+
+	@Test
+	void sizesThatAreNotNumbersReadAsZero()
+	{
+		Chart c = new Chart();
+		c.initializeFromString("BoxHeight = high; MinimumDataPoints = few;");
+		assertEquals(0, c.getBoxHeight());
+		assertEquals(0, c.getMinimumDataPoints());
+		assertFalse(c.getCDL().contains("BoxHeight"));
+	}
 }

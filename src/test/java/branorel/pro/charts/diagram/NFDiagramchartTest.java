@@ -111,6 +111,13 @@ class NFDiagramchartTest
 	}
 
 	@Test
+	void anEdgeWithoutArrowSizeEndsAfterBothSizeSlots()
+	{
+		String[] cdl = { "A", "B", "green", "", "SOLID", "3", "", "", "", "B", "C" };
+		assertEquals(9, new NFNodeEdge().setCDL(cdl, 0));
+	}
+
+	@Test
 	void drawsNodesAndEdgesLoadedFromADataModel()
 	{
 		NFDataModelDiagram dm = new NFDataModelDiagram() {
@@ -161,6 +168,14 @@ class NFDiagramchartTest
 
 		c.addExpression(NFPolyExpr.LESS_THAN, new Integer(3), null, Color.blue);
 		assertEquals(BLUE, rgb(paint(c), 150, 60));
+	}
+
+	@Test
+	void aResetChartHasNoExpressions()
+	{
+		Chart c = new Chart();
+		c.resetState();
+		assertEquals(0, c.getExpressions().size());
 	}
 
 	@Test
