@@ -57,7 +57,7 @@ public class NF12GraphicsUtil
 		Color line = f.fg != null ? f.fg : fg != null ? fg : Color.black;
 		Rectangle r = s.getBounds();
 		int code = f.pattern;
-		if (code >= 1 && code <= 6)
+		if (code >= NFPatternFill.FSLASH && code <= NFPatternFill.GRID)
 		{
 			BufferedImage t = new BufferedImage(TILE, TILE, BufferedImage.TYPE_INT_ARGB);
 			int b = bg.getRGB(), l = line.getRGB();
@@ -65,22 +65,22 @@ public class NF12GraphicsUtil
 				for (int x = 0; x < TILE; x++)
 				{
 					boolean fs = x + y == TILE - 1, bs = x == y, h = y == 0, v = x == 0;
-					boolean on = code == 1 ? fs : code == 2 ? bs : code == 3 ? fs || bs : code == 4 ? h : code == 5 ? v : h || v;
+					boolean on = code == NFPatternFill.FSLASH ? fs : code == NFPatternFill.BSLASH ? bs : code == NFPatternFill.DGRID ? fs || bs : code == NFPatternFill.HORIZONTAL ? h : code == NFPatternFill.VERTICAL ? v : h || v;
 					t.setRGB(x, y, on ? l : b);
 				}
 			return new TexturePaint(t, new Rectangle(0, 0, TILE, TILE));
 		}
 		switch (code)
 		{
-		case 7:
+		case NFPatternFill.GRADIENTVERTICAL:
 			return new GradientPaint(r.x, r.y, bg, r.x, r.y + r.height, line);
-		case 8:
+		case NFPatternFill.GRADIENTHORIZONTAL:
 			return new GradientPaint(r.x, r.y, bg, r.x + r.width, r.y, line);
-		case 9:
+		case NFPatternFill.GRADIENTFDIAG:
 			return new GradientPaint(r.x, r.y + r.height, bg, r.x + r.width, r.y, line);
-		case 10:
+		case NFPatternFill.GRADIENTBDIAG:
 			return new GradientPaint(r.x, r.y, bg, r.x + r.width, r.y + r.height, line);
-		case 15:
+		case NFPatternFill.IMAGE:
 		{
 			if (f.image == null)
 				return null;

@@ -199,7 +199,7 @@ public class NFGraphSymbol {
     }
     if (front) {
       Polygon box = new Polygon(new int[] { x, x + w, x + w, x }, new int[] { y, y, y + h, y + h }, 4);
-      if (fill != null && fill.pattern != 0)
+      if (fill != null && fill.pattern != NFPatternFill.NONE)
         NF12GraphicsUtil.patternFillPolygon(g, box, fill.fg, fill);
       else
         g.fillRect(x, y, w, h);

@@ -198,7 +198,7 @@ public class NFLegend {
       c = ds.sym.getColor();
     if (c == null)
       c = (owner != null) ? owner.defaultColor(i) : Color.black;
-    boolean filled = ds.fillColor != null || (ds.pattern != null && ds.pattern.pattern != 0);
+    boolean filled = ds.fillColor != null || (ds.pattern != null && ds.pattern.pattern != NFPatternFill.NONE);
     boolean marker = ds.sym != null && ds.sym.type != 0 && ds.sym.type < NFGraphSymbol.BAR;
     if (!filled && (ds.line != null || marker)) {
       if (ds.line != null) {
@@ -214,7 +214,7 @@ public class NFLegend {
     g.setColor(ds.fillColor != null ? ds.fillColor : c);
     java.awt.Polygon p = new java.awt.Polygon(new int[] { x, x + s, x + s, x },
         new int[] { y, y, y + s, y + s }, 4);
-    if (ds.pattern != null && ds.pattern.pattern != 0)
+    if (ds.pattern != null && ds.pattern.pattern != NFPatternFill.NONE)
       NF12GraphicsUtil.patternFillPolygon(g, p, ds.line == null ? c : ds.line.getColor(), ds.pattern);
     else
       g.fillPolygon(p);
