@@ -92,7 +92,7 @@ public class JDialchart extends JGraph {
     NFLabel ticLabel = new NFLabel(null, Color.black, "SansSerif", 10, 0);
     String[] ticLabels;
     double min = 0, max = 100, step = Double.NaN;
-    int formatType = 0;
+    int formatType = NFAxis.NONE;
     String format;
     NFLine border = new NFLine(Color.black);
     int close = OPEN;
@@ -479,7 +479,7 @@ public class JDialchart extends JGraph {
 
   /** The value as text by the dial's format. */
   protected String format(Dial d, double v) {
-    if (d.formatType == 3 || d.formatType == 4) {
+    if (d.formatType == NFAxis.DATE || d.formatType == NFAxis.SIMPLEDATE) {
       try {
         return new SimpleDateFormat(d.format != null ? d.format : "dd-MMM-yyyy").format(new Date((long)v));
       }
@@ -487,7 +487,7 @@ public class JDialchart extends JGraph {
         return new Date((long)v).toString();
       }
     }
-    int type = d.formatType == 0 ? (v == Math.rint(v) ? NFUtil.INTEGER : NFUtil.FLOAT) : d.formatType;
+    int type = d.formatType == NFAxis.NONE ? (v == Math.rint(v) ? NFUtil.INTEGER : NFUtil.FLOAT) : d.formatType;
     return NFUtil.formatNumericValue(v, type, d.format, getGroupSize(), getGroupSymbol(), getDecimalSymbol());
   }
 
