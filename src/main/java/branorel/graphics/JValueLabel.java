@@ -63,7 +63,7 @@ public class JValueLabel {
       if (ds == null || ds.type != seriesType)
         continue;
       int st = NFRegionBox.symbol(styles == null ? null : NFRegionBox.elem(styles, k), STYLES, styleDefault);
-      ds.valueLabelStyle = off ? 0 : st;
+      ds.valueLabelStyle = off ? NONE : st;
       k++;
     }
     boolean changed = p.changed(prefix + "ValueLabel") || p.changed(prefix + "ValueLabelBox")

@@ -101,7 +101,7 @@ public class NFActiveRegion {
     label.setBox(box);
     label.setAngle(0);
     Dimension d = label.getBounds(g);
-    int off = (graph == null) ? 4 : Math.max(graph.dwellOffset, 0);
+    int off = (graph == null) ? JGraph.DWELL_OFFSET_DEFAULT : Math.max(graph.dwellOffset, 0);
     Rectangle bounds = (graph == null) ? g.getClipBounds() : new Rectangle(graph.paintSize());
     int tx = x + off, ty = y + off;
     if (bounds != null && bounds.width > 0) {

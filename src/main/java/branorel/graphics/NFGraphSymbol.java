@@ -236,7 +236,7 @@ public class NFGraphSymbol {
     NFGraphSymbol s = new NFGraphSymbol();
     if (v == null)
       return s;
-    s.type = NFRegionBox.symbol(NFRegionBox.elem(v, index), p == null ? null : p.getSymbolTypeTable(), 0);
+    s.type = NFRegionBox.symbol(NFRegionBox.elem(v, index), p == null ? null : p.getSymbolTypeTable(), NONE);
     s.size = NFRegionBox.symbol(NFRegionBox.elem(v, index + 1), null, -1);
     s.style = NFRegionBox.symbol(NFRegionBox.elem(v, index + 2), p == null ? null : p.getSymbolStyleTable(), 1);
     s.outlineColor = NFRegionBox.color(NFRegionBox.elem(v, index + 3));

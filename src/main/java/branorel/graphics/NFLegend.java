@@ -123,7 +123,7 @@ public class NFLegend {
 
   public Dimension getPreferredSize(Graphics g) {
     Vector v = shown();
-    FontMetrics fm = (g != null ? g : new java.awt.image.BufferedImage(1, 1, 2).createGraphics())
+    FontMetrics fm = (g != null ? g : new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics())
         .getFontMetrics(style.getFont());
     int row = Math.max(swatch(), fm.getHeight()) + 2, gap = (int)Math.round(4 * scale);
     int w = 0, h = 0;
@@ -199,7 +199,7 @@ public class NFLegend {
     if (c == null)
       c = (owner != null) ? owner.defaultColor(i) : Color.black;
     boolean filled = ds.fillColor != null || (ds.pattern != null && ds.pattern.pattern != NFPatternFill.NONE);
-    boolean marker = ds.sym != null && ds.sym.type != 0 && ds.sym.type < NFGraphSymbol.BAR;
+    boolean marker = ds.sym != null && ds.sym.type != NFGraphSymbol.NONE && ds.sym.type < NFGraphSymbol.BAR;
     if (!filled && (ds.line != null || marker)) {
       if (ds.line != null) {
         g.setColor(ds.line.getColor() != null ? ds.line.getColor() : c);

@@ -207,7 +207,7 @@ public class NFNoteSet {
   private NFAxis axis(String side) {
     String s = side.replaceAll("[0-9]+$", "");
     int k = side.length() > s.length() ? Integer.parseInt(side.substring(s.length())) - 1 : 0;
-    int a = s.equals("BOTTOM") ? 0 : s.equals("TOP") ? 1 : s.equals("LEFT") ? 2 : s.equals("RIGHT") ? 3 : -1;
+    int a = s.equals("BOTTOM") ? NFAxis.BOTTOM : s.equals("TOP") ? NFAxis.TOP : s.equals("LEFT") ? NFAxis.LEFT : s.equals("RIGHT") ? NFAxis.RIGHT : -1;
     if (a < 0 || axes == null || a >= axes.length || axes[a] == null || k < 0 || k >= axes[a].size())
       return null;
     return (NFAxis)axes[a].elementAt(k);
