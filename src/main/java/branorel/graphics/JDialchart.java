@@ -529,8 +529,8 @@ public class JDialchart extends JGraph {
         pad = Math.max(pad, d.ticLength * scale);
       if (d.showTicLabels) {
         d.ticLabel.setLabel(format(d, d.max));
-        Dimension b2 = d.ticLabel.getBounds(g);
-        pad = Math.max(pad, Math.max(b2.width, b2.height) / 2.0);
+        Dimension size = d.ticLabel.getBounds(g);
+        pad = Math.max(pad, Math.max(size.width, size.height) / 2.0);
       }
     }
     double base = Math.min((r.width - 2 * pad - 4) / Math.max(u.getWidth(), 1e-9),
