@@ -89,18 +89,18 @@ public class JContourChart extends JDataChart
     protected void drawData( Graphics g )
     {
 		int[] xAxes = { 0, 1 };
-		int[] xAxes2 = { 2, 3 };
+		int[] yAxes = { 2, 3 };
 
 		for ( int a1 = 0;  a1 < xAxes.length;  a1++ )
 		for ( int i = 0;  i < (axesVectors[xAxes[a1]] != null ?
 							   axesVectors[xAxes[a1]].size() : 0);  i++ )
 			{
 			NFAxis xAxis = (NFAxis)axesVectors[xAxes[a1]].elementAt( i );
-			for ( int a2 = 0;  a2 < xAxes2.length;  a2++ )
-			for ( int ii = 0;  ii < (axesVectors[xAxes2[a2]] != null ?
-										axesVectors[xAxes2[a2]].size() : 0);  ii++ )
+			for ( int a2 = 0;  a2 < yAxes.length;  a2++ )
+			for ( int ii = 0;  ii < (axesVectors[yAxes[a2]] != null ?
+										axesVectors[yAxes[a2]].size() : 0);  ii++ )
 				{
-				NFAxis yAxis = (NFAxis)axesVectors[xAxes2[a2]].elementAt( ii );
+				NFAxis yAxis = (NFAxis)axesVectors[yAxes[a2]].elementAt( ii );
 
 				// Gather dataSets to paint from this X/Y axis mix
 				Vector dataSets = new Vector();
@@ -217,9 +217,9 @@ public class JContourChart extends JDataChart
 				NFDataPoint dp = set.dataset.getPoint( ii );
 
 				// Map location of point
-				Point point = xAxis.mapValue( dp.getValue(0) );
-				Point point2 = yAxis.mapValue( dp.getValue(1) );
-				if ( point == null || point2 == null )
+				Point xPoint = xAxis.mapValue( dp.getValue(0) );
+				Point yPoint = yAxis.mapValue( dp.getValue(1) );
+				if ( xPoint == null || yPoint == null )
 					continue;
 
 				// Clip?
@@ -239,7 +239,7 @@ public class JContourChart extends JDataChart
 
 				// Paint symbol
 				if ( set.sym != null )
-					set.sym.draw( graphics, point.x, point2.y );
+					set.sym.draw( graphics, xPoint.x, yPoint.y );
 
 			    // Add an active label for this data point (for dwell)
 			    double labelZ = dp.getValue(2);
@@ -247,13 +247,13 @@ public class JContourChart extends JDataChart
 					formatLevelValue( labelZ,
 									  String.valueOf( labelZ ) );
 			    setActiveLabel( savedClip, set, ii,
-								point.x, point2.y,
+								xPoint.x, yPoint.y,
 		               			dwellOffset,
 		               			labelText );
 
 		        // Paint the value label
 		        if ( set.valueLabelStyle != 0 )
-	    		    drawLineValueLabel( graphics, set, point.x, point2.y,
+	    		    drawLineValueLabel( graphics, set, xPoint.x, yPoint.y,
 				        				getValueLabel(
 											getActiveLabel(set, ii),
 											labelText ) );
@@ -450,7 +450,7 @@ public class JContourChart extends JDataChart
 
 		// Get characteristics of contour sets that require
 		// re-paint
-		boolean allX_parsors =
+		boolean allSetsChanged =
 			loadDataSetParams( param, 7,
 						"ContourSets", "ContourAxis", bottomAxis, leftAxis );
 		boolean[] setsParsed = (boolean[])null;
@@ -458,7 +458,7 @@ public class JContourChart extends JDataChart
 		// Read active labels before actual data since points need to
 		// allocate their own labels explicitly
 		boolean[] dataChanged = loadDataSets( param,
-					7, "ContourSet", allX_parsors );
+					7, "ContourSet", allSetsChanged );
 		loadActiveLabels( param,
 					7, "ActiveLabels", dataChanged );
 
@@ -488,16 +488,16 @@ public class JContourChart extends JDataChart
         // Get value label format
         if ( param.changed( "ContourFormat" ) )
 	    	{
-    		allX_parsors = true;	// Force re-drawing of contour sets
+    		allSetsChanged = true;	// Force re-drawing of contour sets
 			graphChanged = true;
 		    loadContourFormat( param );
             }
 
 		// Re-set line/symbol settings?
-		if ( allX_parsors ||
+		if ( allSetsChanged ||
 			 param.changed( "ContourSymbol" ) )
 			{
-			allX_parsors = true;	// Make sure is set
+			allSetsChanged = true;	// Make sure is set
 	    	graphChanged = true;
 
 			// Copy contourSymbol to any dataset that does not have it defined
@@ -510,7 +510,7 @@ public class JContourChart extends JDataChart
 	    	JValueLabel.loadValueLabel( this, "Contour",
 	    					7,
 	    					 dataSeries, lineValueLabel,
-	    					 0, allX_parsors );
+	    					 0, allSetsChanged );
 
 		// Get contour levels
 		boolean contourChanged = false;
@@ -586,7 +586,7 @@ public class JContourChart extends JDataChart
 		if ( contourChanged ||
 			 param.changed( "ContourLevelStyle" ) )
 			{
-			allX_parsors = true;	// Make sure "allX_parsors" is set
+			allSetsChanged = true;	// Make sure "allSetsChanged" is set
 	    	graphChanged = true;
 
 			// Load line styles for the contour levels
@@ -598,7 +598,7 @@ public class JContourChart extends JDataChart
 		for ( int i = 0; i < dataChanged.length; i++ )
 			{
 			// A single change is enough to reset the axes, so the loop stops at the first one.
-			if ( allX_parsors || dataChanged[i] )
+			if ( allSetsChanged || dataChanged[i] )
 				{
 				reset();
 				layoutChanged = true;
@@ -757,13 +757,13 @@ public class JContourChart extends JDataChart
 				for ( int i = 0; i < dataSets.size(); i++ )
 					{
 					// Get next set
-					NFDataSeries dataset =
+					NFDataSeries series =
 						(NFDataSeries)dataSets.elementAt( i );
 
 					// For each point in this set
-					for ( int j = 0; j < dataset.dataset.size(); j++ )
+					for ( int j = 0; j < series.dataset.size(); j++ )
 						{
-						NFDataPoint point = dataset.dataset.getPoint( j );
+						NFDataPoint point = series.dataset.getPoint( j );
 						if ( point == null )
 							continue;
 
@@ -961,12 +961,12 @@ public class JContourChart extends JDataChart
 						Math.max( box[UL].getValue(2), box[UR].getValue(2) ) );
 
 		// Set box's center to average of all corner values
-		double ac = 0.25 * (box[UL].getValue(2) + box[UR].getValue(2) +
+		double centerZ = 0.25 * (box[UL].getValue(2) + box[UR].getValue(2) +
 						 box[LL].getValue(2) + box[LR].getValue(2));
 		box[CENTER] = new NFDataPoint(
 						box[UL].getValue(0) + (box[UR].getValue(0)-box[UL].getValue(0))/2.0,
 						box[UL].getValue(1) + (box[LL].getValue(1)-box[UL].getValue(1))/2.0,
-						ac );
+						centerZ );
 
 		// Save this box in list for each level that this box needs to be drawn
 		for ( int i = 0; i < levels.size(); i++ )
@@ -1025,7 +1025,7 @@ public class JContourChart extends JDataChart
 		Polygon poly, polys[] = null;
 		NFDataPoint point = null, next = null;
 		Vector vector = new Vector();	// vector of points in a polygon
-		Vector polys2 = new Vector();	// vector of polygons
+		Vector polygons = new Vector();	// vector of polygons
 
 		Point mapPoint;
 
@@ -1090,10 +1090,10 @@ public class JContourChart extends JDataChart
 				y = mapPoint.y;
 				poly.addPoint( (int)x, (int)y );
 				}
-			polys2.addElement( poly );
+			polygons.addElement( poly );
 			}
 
-		return polys2;
+		return polygons;
 	}
 
 	
@@ -1257,35 +1257,35 @@ public class JContourChart extends JDataChart
 	Compute the x intersection of the level.
 	@param	box	The points of a box.
 	@param	level	The level.
-	@param	lobe1	The index of the 1st box corner.
-	@param	lobe2	The index of the adjacent corner.
+	@param	corner1	The index of the 1st box corner.
+	@param	corner2	The index of the adjacent corner.
 	*/
 	protected static double xsect( NFDataPoint[] box, double level,
-										int lobe1, int lobe2)
+										int corner1, int corner2)
 	{
-		// Linear interpolation along the edge lobe1-lobe2 to where Z equals level. Example: Z1=2
+		// Linear interpolation along the edge corner1-corner2 to where Z equals level. Example: Z1=2
 		// at x=0, Z2=6 at x=4, level 3 gives ((6-3)*0 - (2-3)*4)/((6-3)-(2-3)) = 4/4 = 1. The
 		// denominator is Z2-Z1, so it is zero when both corners share a Z value; the action table
 		// only routes edges whose ends lie on opposite sides of the level here.
-		return ( ( box[lobe2].getValue(2) - level ) * box[lobe1].getValue(0)
-			- ( box[lobe1].getValue(2) - level ) * box[lobe2].getValue(0) )
-		   / ( box[lobe2].getValue(2) - level - ( box[lobe1].getValue(2) - level ) );
+		return ( ( box[corner2].getValue(2) - level ) * box[corner1].getValue(0)
+			- ( box[corner1].getValue(2) - level ) * box[corner2].getValue(0) )
+		   / ( box[corner2].getValue(2) - level - ( box[corner1].getValue(2) - level ) );
 	}
 	/**
 	Compute the y intersection of the level.
 	@param	box	The points of a box.
 	@param	level	The level.
-	@param	lobe1	The index of the 1st box corner.
-	@param	lobe2	The index of the adjacent corner.
+	@param	corner1	The index of the 1st box corner.
+	@param	corner2	The index of the adjacent corner.
 	*/
 	protected static double ysect( NFDataPoint[] box, double level,
-										int lobe1, int lobe2)
+										int corner1, int corner2)
 	{
 		// Same interpolation as xsect, applied to the Y coordinate with the same weights, so the
 		// returned (x,y) lies on the straight edge between the two corners.
-		return ( ( box[lobe2].getValue(2) - level ) * box[lobe1].getValue(1)
-			- ( box[lobe1].getValue(2) - level ) * box[lobe2].getValue(1) )
-		   / ( box[lobe2].getValue(2) - level - ( box[lobe1].getValue(2) - level ) );
+		return ( ( box[corner2].getValue(2) - level ) * box[corner1].getValue(1)
+			- ( box[corner1].getValue(2) - level ) * box[corner2].getValue(1) )
+		   / ( box[corner2].getValue(2) - level - ( box[corner1].getValue(2) - level ) );
 	}
 	/**
 	Create and mark a segment between two points in the table.
