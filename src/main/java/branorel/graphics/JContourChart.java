@@ -453,7 +453,6 @@ public class JContourChart extends JDataChart
 		boolean allSetsChanged =
 			loadDataSetParams( param, 7,
 						"ContourSets", "ContourAxis", bottomAxis, leftAxis );
-		boolean[] setsParsed = (boolean[])null;
 
 		// Read active labels before actual data since points need to
 		// allocate their own labels explicitly
@@ -840,7 +839,7 @@ public class JContourChart extends JDataChart
 			for ( int x = 0; x < gridH - 1; x++ )
 				{
 					// Make a box on the grid at (x,y) position in grid space
-					NFDataPoint[] box = makeBox( big, x, y, levels, boxes );
+					makeBox( big, x, y, levels, boxes );
 				}
 
 			// Now just convert each box to an array of triangle-based polys
@@ -977,7 +976,7 @@ public class JContourChart extends JDataChart
 			if ( !( level >= min && level <= max ) )
 				continue;
 
-			Vector levelBoxes = (Vector)boxes[i];
+			Vector levelBoxes = boxes[i];
 			levelBoxes.add( box );
 			}
 
