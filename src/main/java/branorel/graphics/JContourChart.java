@@ -107,9 +107,9 @@ public class JContourChart extends JDataChart
 				for ( int ii2 = 0;  ii2 < dataSeries.size(); ii2++ )
 					{
 					NFDataSeries series = (NFDataSeries)dataSeries.elementAt( ii2 );
-					// Only series of type 7, the contour series type used throughout this class,
+					// Only contour series, the series type used throughout this class,
 					// and only those bound to this axis pair are drawn together.
-					if ( series.type == 7 &&
+					if ( series.type == CONTOUR_SERIES &&
 						 series.XAxis == xAxis &&
 						 series.YAxis == yAxis )
 						 dataSets.addElement( series );
@@ -229,7 +229,7 @@ public class JContourChart extends JDataChart
 
 				// Paint symbol
 				Color c = getOverrideColor(
-									7, setID, ii );
+									CONTOUR_SERIES, setID, ii );
 				if ( c != null )
 					graphics.setColor( c );
 				else if ( set.sym != null && set.sym.getColor() != null )
@@ -351,12 +351,12 @@ public class JContourChart extends JDataChart
 	protected void defineContourFormat( NFParam param )
 	{
 		Hashtable types = new Hashtable();
-		types.put( "FLOAT", new Integer( 2 ) );
-		types.put( "INTEGER", new Integer( 1 ) );
-		types.put( "DECIMAL", new Integer( 5 ) );
+		types.put( "FLOAT", new Integer( NFAxis.FLOAT ) );
+		types.put( "INTEGER", new Integer( NFAxis.INTEGER ) );
+		types.put( "DECIMAL", new Integer( NFAxis.DECIMAL ) );
 		Vector format = new Vector();
     	format.addElement( param.defineSymbol(
-    		"ContourFormatType", types, new Integer( 2 ) ) );
+    		"ContourFormatType", types, new Integer( NFAxis.FLOAT ) ) );
     	format.addElement( param.defineString( "ContourFormatStr", null ) );
     	param.defineTuple( "ContourFormat", format );
 	}
@@ -451,17 +451,17 @@ public class JContourChart extends JDataChart
 		// Get characteristics of contour sets that require
 		// re-paint
 		boolean allSetsChanged =
-			loadDataSetParams( param, 7,
+			loadDataSetParams( param, CONTOUR_SERIES,
 						"ContourSets", "ContourAxis", bottomAxis, leftAxis );
 
 		// Read active labels before actual data since points need to
 		// allocate their own labels explicitly
 		boolean[] dataChanged = loadDataSets( param,
-					7, "ContourSet", allSetsChanged );
+					CONTOUR_SERIES, "ContourSet", allSetsChanged );
 		loadActiveLabels( param,
-					7, "ActiveLabels", dataChanged );
+					CONTOUR_SERIES, "ActiveLabels", dataChanged );
 
-		loadColorTable( param, 7, "ContourColorTable" );
+		loadColorTable( param, CONTOUR_SERIES, "ContourColorTable" );
 
 		if ( param.changed( "ContourInterpolationGrid" ) )
 			{
@@ -501,13 +501,13 @@ public class JContourChart extends JDataChart
 
 			// Copy contourSymbol to any dataset that does not have it defined
 			loadDataSeriesSymbol( param, "ContourSymbol",
-						7, defaultLineSymbol );
+						CONTOUR_SERIES, defaultLineSymbol );
 			}
 
 		// Get data values labels
     	lineValueLabel =
 	    	JValueLabel.loadValueLabel( this, "Contour",
-	    					7,
+	    					CONTOUR_SERIES,
 	    					 dataSeries, lineValueLabel,
 	    					 0, allSetsChanged );
 
@@ -537,10 +537,10 @@ public class JContourChart extends JDataChart
 				NFDataSeries line = new NFDataSeries();
 				line.info = obj;	// e.g. contour level value
 				line.line = NFLine.createCopy( JDataChart.defaultLineStyle );
-				line.line.setStyle( 1 );
+				line.line.setStyle( NFLine.SOLID );
 				line.line.setScale( scale );
 				line.sym = new NFGraphSymbol();
-				line.sym.type = 2;
+				line.sym.type = NFGraphSymbol.CIRCLE;
 				line.sym.size = -1;
 				line.sym.setScale( scale );
 				line.c = defaultColor( i );
@@ -624,7 +624,7 @@ public class JContourChart extends JDataChart
 									  Object element )
 	{
 		// Series that are not contour series go to the inherited handling.
-		if ( set.type != 7 )
+		if ( set.type != CONTOUR_SERIES )
 			{
 			super.loadDataSetParams( set, seriesType, element );
 			return;
@@ -651,7 +651,7 @@ public class JContourChart extends JDataChart
 	protected void loadDataItem( NFDataSeries set, int seriesType,
 								Object element )
 	{
-		if ( set.type != 7 )
+		if ( set.type != CONTOUR_SERIES )
 			{
 			super.loadDataItem( set, seriesType, element );
 			return;
@@ -1323,9 +1323,9 @@ public class JContourChart extends JDataChart
 		    return "NaN";
 
 		// Integer, float or decimal format
-		if ( formatType == 1 ||
-			 formatType == 2 ||
-			 formatType == 5 )
+		if ( formatType == NFAxis.INTEGER ||
+			 formatType == NFAxis.FLOAT ||
+			 formatType == NFAxis.DECIMAL )
 			return NFUtil.formatNumericValue( value,
 						formatType, formatStr,
 						getGroupSize(), getGroupSymbol(),
