@@ -517,18 +517,18 @@ public class JBarchart extends JDataChart {
 			}
 
 			Point cur = ds.YAxis.mapValue(val);
-			Point nextPoint = ds.XAxis.mapValue(n);
+			Point pt = ds.XAxis.mapValue(n);
 			int x, y, bsize, len;
 
 			if (barLayout == 1) {
-				x = nextPoint.x - size/2;
+				x = pt.x - size/2;
 				y = cur.y;
 				bsize = size;
 				len = min.y - cur.y;
 			}
 			else {
 				x = min.x;
-				y = nextPoint.y - size/2;
+				y = pt.y - size/2;
 				bsize = cur.x - min.x;
 				len = size;
 			}
@@ -610,7 +610,7 @@ public class JBarchart extends JDataChart {
 				}
 
                 double h;
-                double sg = h = ds.dataset.getNth(n);
+                double labelValue = h = ds.dataset.getNth(n);
 				if (Double.isNaN(h)) {
 					lastX0 = lastY0 = -1;
 					continue;
@@ -654,7 +654,7 @@ public class JBarchart extends JDataChart {
            		else
             		lastY0 = y;
 
-				drawBar(gX, false, ds, seriesIndex, n, -1, h, sg,
+				drawBar(gX, false, ds, seriesIndex, n, -1, h, labelValue,
 								x, y, bsize, len, zFactor,
 								minX, minY, maxX, maxY);
       	    }
@@ -827,11 +827,11 @@ public class JBarchart extends JDataChart {
         int step = zFactor/nBarSeries;
         int offset = nBarSeries*step;
         int depth = (int) Math.round(barWidth*step);
-        int z = dataSeries.size();
+        int nSeries = dataSeries.size();
 		int seriesIndex = getDataSetCount(1);
 
 		// the series are drawn back to front
-		for (int p = z-1; p >= 0; p--) {
+		for (int p = nSeries-1; p >= 0; p--) {
             NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(p));
 
             if (ds.type != 1) {
@@ -863,7 +863,7 @@ public class JBarchart extends JDataChart {
 			    }
 			    Point pt = ds.XAxis.mapValue(k);
 			    double h;
-			    double sg = h = ds.dataset.getNth(k);
+			    double labelValue = h = ds.dataset.getNth(k);
 	            if (Double.isNaN(h)) {
 					lastBarY = lastBarX = -1;
 	            	continue;
@@ -903,7 +903,7 @@ public class JBarchart extends JDataChart {
                 else
                     lastBarY = y;
 
-				drawBar(gX, false, ds, seriesIndex, k, -1, h, sg,
+				drawBar(gX, false, ds, seriesIndex, k, -1, h, labelValue,
 						x, y, bsize, len, depth,
 						minX+offset, minY-offset, maxX+offset, maxY-offset);
 			}
@@ -1113,9 +1113,9 @@ public class JBarchart extends JDataChart {
 		loadBarSymbol(param);
 
         // get default java color if this is a multiple column charts
-        int cv = countBarSeries();
+        int nBarSeries = countBarSeries();
 
-        if (cv > 1) {
+        if (nBarSeries > 1) {
             int nSeries = dataSeries.size();
 			for (i=0; i<nSeries; i++) {
 				ds = (NFDataSeries) (dataSeries.elementAt(i));
@@ -1147,7 +1147,7 @@ public class JBarchart extends JDataChart {
 			graphChanged = true;
 			layoutChanged = true;
 
-			rebuildBarLabels(showGroupStackLabels, cv);
+			rebuildBarLabels(showGroupStackLabels, nBarSeries);
 		}
 
 		boolean[] changedSets = loadDataSets(param, 1, "DataSet", dataSetParamsChanged,
@@ -1200,10 +1200,10 @@ public class JBarchart extends JDataChart {
 		if (param.changed("GroupStackSegmentLabels")) {
 			if (barFormat == GROUPSTACK) graphChanged = true;
 			segmentLabelsChanged = true;
-			Vector tmpVector = (Vector) param.get("GroupStackSegmentLabels");
-			for (i=0; tmpVector != null && i < groupStackSegments.size(); i++) {
+			Vector segmentLabels = (Vector) param.get("GroupStackSegmentLabels");
+			for (i=0; segmentLabels != null && i < groupStackSegments.size(); i++) {
 				((NFDataSeries)groupStackSegments.elementAt(i)).name =
-					NFUtil.getString(tmpVector, i, null);
+					NFUtil.getString(segmentLabels, i, null);
 			}
 		}
 
@@ -1243,9 +1243,9 @@ public class JBarchart extends JDataChart {
 		}
 	}
 
-    protected void loadDataSetParams(NFDataSeries ds, int prevType, Object param) {
+    protected void loadDataSetParams(NFDataSeries ds, int type, Object tuple) {
         if(ds.type != 1) {
-            super.loadDataSetParams(ds, prevType, param);
+            super.loadDataSetParams(ds, type, tuple);
             return;
         }
         if (ds.dataset == null) {
@@ -1254,7 +1254,7 @@ public class JBarchart extends JDataChart {
         else {
             ds.dataset.clear();
 		}
-	    Vector v = (Vector) param;
+	    Vector v = (Vector) tuple;
 
         ds.name = (String) (v.elementAt(0));
         ds.c = (Color) (v.elementAt(1));
@@ -1275,22 +1275,22 @@ public class JBarchart extends JDataChart {
 		}
     }
 
-    protected void loadDataItem(NFDataSeries ds, int dsType, Object param) {
+    protected void loadDataItem(NFDataSeries ds, int dsType, Object item) {
         if(ds.type != 1) {
-            super.loadDataItem(ds, dsType, param);
+            super.loadDataItem(ds, dsType, item);
             return;
         }
-        Number n = (Number) param;
+        Number n = (Number) item;
         ds.dataset.addPoint(n.doubleValue());
         return;
     }
 
-    protected void loadDataItem(NFDataSeries ds, int dsType, int dim, Object param) {
+    protected void loadDataItem(NFDataSeries ds, int dsType, int dim, Object item) {
         if(ds.type != 1) {
-            super.loadDataItem(ds, dsType, dim, param);
+            super.loadDataItem(ds, dsType, dim, item);
             return;
         }
-		Vector v = (Vector) param;
+		Vector v = (Vector) item;
 		for (int i=0; i<Math.max(ds.dataset.size(), v.size()); i++) {
 			while (i >= ds.dataset.size()) ds.dataset.addNull();
 			ds.dataset.getPoint(i).setValue(dim,
