@@ -234,7 +234,7 @@ public class JBarchart extends JDataChart {
 		Vector v = new Vector();
 		for (int i=0; i<dataSeries.size(); i++) {
 		    NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
-		    if (ds.type == 1)
+		    if (ds.type == BAR_SERIES)
 		        v.addElement(ds.name==null?"":ds.name);
 		}
 		rightSlantAxis.setTicLabels(v);
@@ -308,7 +308,7 @@ public class JBarchart extends JDataChart {
 		int nBarSeries = 0;
 		for (int i=0; i<nSeries; i++) {
 		    NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(i));
-		    if (ds.type == 1)
+		    if (ds.type == BAR_SERIES)
 			nBarSeries++;
 		}
                 return nBarSeries;
@@ -321,7 +321,7 @@ public class JBarchart extends JDataChart {
 		int firstIndex = -1;
         for (int i=0; i<nSeries; i++) {
             NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(i));
-            if (ds.type == 1) {
+            if (ds.type == BAR_SERIES) {
                 if (firstIndex < 0) firstIndex = i;
 				nBarSeries++;
 			}
@@ -371,7 +371,7 @@ public class JBarchart extends JDataChart {
 									 int minX, int minY, int maxX, int maxY) {
 
 		Shape oldClip = null;
-		Color color = getOverrideColor(1,
+		Color color = getOverrideColor(BAR_SERIES,
                                              initPatternFillIndex,
 											 pointIndex,
 											 segmentIndex);
@@ -400,7 +400,7 @@ public class JBarchart extends JDataChart {
 		}
 
         // keep 3D bars inside the axis area
-        if ((depth > 0) && (ds.sym.type == 9)) {
+        if ((depth > 0) && (ds.sym.type == NFGraphSymbol.BAR)) {
             if (bsize > 0) {
                 if ((x > maxX) || (x+bsize < minX))
                     return;
@@ -575,7 +575,7 @@ public class JBarchart extends JDataChart {
             for (int k = 0; k < nSeries; k++) {
                 NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(k));
 
-                if (ds.type != 1) {
+                if (ds.type != BAR_SERIES) {
                     lastX0 = lastY0 = -1;
 					continue;
 				}
@@ -699,7 +699,7 @@ public class JBarchart extends JDataChart {
             // negative values go first so that the stack starts at the negative sum
             for (int p = stackbegin; p != stackend; p += incr) {
             	NFDataSeries ds = ((NFDataSeries)dataSeries.elementAt(p));
-            	if ((ds.type != 1) || (k >= ds.dataset.size()))
+            	if ((ds.type != BAR_SERIES) || (k >= ds.dataset.size()))
 	            	continue;
           	    double dMin = ds.XAxis.getMin();
           	    double dMax = ds.XAxis.getMax();
@@ -727,7 +727,7 @@ public class JBarchart extends JDataChart {
                 int seriesIndex = -1;
                 int p;
                 for (p = 0; p < dataSeries.size(); p++) {
-                    if (((NFDataSeries)dataSeries.elementAt(p)).type == 1)
+                    if (((NFDataSeries)dataSeries.elementAt(p)).type == BAR_SERIES)
                         seriesIndex++;
                     if (dataSeries.elementAt(p) == ds) {
                         break;
@@ -828,13 +828,13 @@ public class JBarchart extends JDataChart {
         int offset = nBarSeries*step;
         int depth = (int) Math.round(barWidth*step);
         int nSeries = dataSeries.size();
-		int seriesIndex = getDataSetCount(1);
+		int seriesIndex = getDataSetCount(BAR_SERIES);
 
 		// the series are drawn back to front
 		for (int p = nSeries-1; p >= 0; p--) {
             NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(p));
 
-            if (ds.type != 1) {
+            if (ds.type != BAR_SERIES) {
                 continue;
             }
 
@@ -1108,7 +1108,7 @@ public class JBarchart extends JDataChart {
 			XValuesAxis.setActiveLabels(barActiveLabels);
 		}
 
-		boolean dataSetParamsChanged = loadDataSetParams(param, 1, "DataSets", "DataAxis",
+		boolean dataSetParamsChanged = loadDataSetParams(param, BAR_SERIES, "DataSets", "DataAxis",
 		                XValuesAxis, YValuesAxis);
 		loadBarSymbol(param);
 
@@ -1119,7 +1119,7 @@ public class JBarchart extends JDataChart {
             int nSeries = dataSeries.size();
 			for (i=0; i<nSeries; i++) {
 				ds = (NFDataSeries) (dataSeries.elementAt(i));
-				if ((ds.type == 1) && (ds.c == null)) {
+				if ((ds.type == BAR_SERIES) && (ds.c == null)) {
 					ds.c = defaultColor(i);
 				}
 			}
@@ -1129,7 +1129,7 @@ public class JBarchart extends JDataChart {
 			int nSeries = dataSeries.size();
 			for (int j=0; j<nSeries; j++) {
 				ds = (NFDataSeries) (dataSeries.elementAt(j));
-				if(ds.type != 1) continue;
+				if(ds.type != BAR_SERIES) continue;
 				ds.sym.setBorderLine(barBorder);
 			}
 			int size = groupStackSegments.size();
@@ -1150,14 +1150,14 @@ public class JBarchart extends JDataChart {
 			rebuildBarLabels(showGroupStackLabels, nBarSeries);
 		}
 
-		boolean[] changedSets = loadDataSets(param, 1, "DataSet", dataSetParamsChanged,
+		boolean[] changedSets = loadDataSets(param, BAR_SERIES, "DataSet", dataSetParamsChanged,
 										(barFormat == GROUPSTACK));
 
-        loadActiveLabels(param, 1, "ActiveLabels", changedSets, false, barFormat == GROUPSTACK);
-        loadPatternFill(param, 1, "BarFillPattern");
-		loadColorTable(param, 1, "BarColorTable", (barFormat == GROUPSTACK));
+        loadActiveLabels(param, BAR_SERIES, "ActiveLabels", changedSets, false, barFormat == GROUPSTACK);
+        loadPatternFill(param, BAR_SERIES, "BarFillPattern");
+		loadColorTable(param, BAR_SERIES, "BarColorTable", (barFormat == GROUPSTACK));
 
-		barValueLabel = JValueLabel.loadValueLabel(this, "Bar", 1, dataSeries,
+		barValueLabel = JValueLabel.loadValueLabel(this, "Bar", BAR_SERIES, dataSeries,
 		                    barValueLabel, BAR_VALUE_LABEL_STYLE_DEFAULT);
 
         if (param.changed("ZAxisLabels")) {
@@ -1177,7 +1177,7 @@ public class JBarchart extends JDataChart {
 			int oldSize = newSize;
 			for (i=0; i<dataSeries.size(); i++) {
 				ds = (NFDataSeries) dataSeries.elementAt(i);
-				if ((ds.type == 1) && (segmentsNowLoaded || changedSets[i])) {
+				if ((ds.type == BAR_SERIES) && (segmentsNowLoaded || changedSets[i])) {
 					newSize = Math.max(getDataSetDimensions(ds), newSize);
 				}
 			}
@@ -1187,7 +1187,7 @@ public class JBarchart extends JDataChart {
 				    NFDataSeries newSegment = new NFDataSeries();
 
 				    newSegment.sym = new NFGraphSymbol();
-				    newSegment.sym.type = 9;
+				    newSegment.sym.type = NFGraphSymbol.BAR;
 				    newSegment.sym.setScale(scale);
 				    newSegment.sym.setBorderLine(barBorder);
 				    newSegment.c = defaultColor(i);
@@ -1223,7 +1223,7 @@ public class JBarchart extends JDataChart {
 			sets = (barFormat == GROUPSTACK)?dataSeries.elements():null;
 			while ((sets != null) && sets.hasMoreElements()) {
 				ds = (NFDataSeries) sets.nextElement();
-				if ((ds == null) || (ds.type == 1)) {
+				if ((ds == null) || (ds.type == BAR_SERIES)) {
 					continue;
 				}
 				legend.addDataSet(ds);
@@ -1244,7 +1244,7 @@ public class JBarchart extends JDataChart {
 	}
 
     protected void loadDataSetParams(NFDataSeries ds, int type, Object tuple) {
-        if(ds.type != 1) {
+        if(ds.type != BAR_SERIES) {
             super.loadDataSetParams(ds, type, tuple);
             return;
         }
@@ -1260,8 +1260,8 @@ public class JBarchart extends JDataChart {
         ds.c = (Color) (v.elementAt(1));
 
         ds.sym = NFGraphSymbol.loadParams(this.param, v, symbolIndex);
-        if (ds.sym.type < 9) {
-            ds.sym.type = 9;
+        if (ds.sym.type < NFGraphSymbol.BAR) {
+            ds.sym.type = NFGraphSymbol.BAR;
         }
 
 		if (barLayout == 2) {
@@ -1276,7 +1276,7 @@ public class JBarchart extends JDataChart {
     }
 
     protected void loadDataItem(NFDataSeries ds, int dsType, Object item) {
-        if(ds.type != 1) {
+        if(ds.type != BAR_SERIES) {
             super.loadDataItem(ds, dsType, item);
             return;
         }
@@ -1286,7 +1286,7 @@ public class JBarchart extends JDataChart {
     }
 
     protected void loadDataItem(NFDataSeries ds, int dsType, int dim, Object item) {
-        if(ds.type != 1) {
+        if(ds.type != BAR_SERIES) {
             super.loadDataItem(ds, dsType, dim, item);
             return;
         }
@@ -1323,7 +1323,7 @@ public class JBarchart extends JDataChart {
 		    int nSeries = dataSeries.size();
 		    for (int idx = 0; idx < nSeries; idx++) {
 		        NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(idx));
-		        if ((ds.type != 1) || (ds.YAxis != axis)) continue;
+		        if ((ds.type != BAR_SERIES) || (ds.YAxis != axis)) continue;
                 for (int point = 0; point < ds.dataset.size() && point < nRows; point++) {
                     NFDataPoint nthDataPoint = ds.dataset.getPoint(point);
                     double pos = 0.;
@@ -1351,7 +1351,7 @@ public class JBarchart extends JDataChart {
 
 			NFDataSeries ds = (NFDataSeries) (dataSeries.elementAt(n));
 
-			if ((ds.type != 1) || (ds.YAxis != axis)) {
+			if ((ds.type != BAR_SERIES) || (ds.YAxis != axis)) {
 				continue;
 			}
 
@@ -1373,7 +1373,7 @@ public class JBarchart extends JDataChart {
 
     protected double[] getMinMax(NFDataSeries ds, NFAxis axis, double[] minMax) {
 
-        if(ds.type != 1) {
+        if(ds.type != BAR_SERIES) {
             return super.getMinMax(ds, axis, minMax);
         }
 
@@ -1545,7 +1545,7 @@ public class JBarchart extends JDataChart {
     protected void defineBarSymbol(NFParam param) {
         Vector symbolParams = new Vector();
         symbolParams.addElement(param.defineSymbol("BarSymbolType",param.getSymbolTypeTable(),
-			new Integer(9)));
+			new Integer(NFGraphSymbol.BAR)));
         symbolParams.addElement(param.defineColor("BarSymbolColor", null));
         NFParamDef tuple = param.defineTuple("BarSymbolTuple", symbolParams);
         param.defineVector("BarSymbol", tuple);
@@ -1559,14 +1559,14 @@ public class JBarchart extends JDataChart {
         int dataSetIndex = 0;
         for (int i = 0; i < nSeries; i++) {
             NFDataSeries ds = (NFDataSeries)(dataSeries.elementAt(i));
-            if (ds.type != 1) {
+            if (ds.type != BAR_SERIES) {
                 continue;
             }
             Vector v = (Vector) NFUtil.getObject(barSymbolParams, dataSetIndex, null);
-            ds.sym.type = NFUtil.getNumber(v, 0, 9);
+            ds.sym.type = NFUtil.getNumber(v, 0, NFGraphSymbol.BAR);
 			ds.sym.setColor(NFUtil.getColor(v, 1, null));
-			if (ds.sym.type < 9) {
-				ds.sym.type = 9;
+			if (ds.sym.type < NFGraphSymbol.BAR) {
+				ds.sym.type = NFGraphSymbol.BAR;
 			}
 			dataSetIndex++;
         }
@@ -1585,7 +1585,7 @@ public class JBarchart extends JDataChart {
         	int seriesIndex = -1;
             for (int p = 0; p < nSeries; p++) {
             	NFDataSeries ds = ((NFDataSeries)(dataSeries.elementAt(p)));
-            	if (ds.type != 1) {
+            	if (ds.type != BAR_SERIES) {
 					continue;
 				}
 				seriesIndex++;
@@ -1781,7 +1781,7 @@ public class JBarchart extends JDataChart {
 						yLabel = NFUtil.getString(groupStackLabels,
 									(i*nSeries + j) % nLabels, null);
 						if (yLabel == null) {
-							NFDataSeries ds = getDataSeries(j+1, 1);
+							NFDataSeries ds = getDataSeries(j+1, BAR_SERIES);
 							yLabel = (ds==null)?null:ds.name;
 						}
 						if (yLabel != null) {
