@@ -92,7 +92,7 @@ public class JBarchart extends JDataChart {
     /**
      * The default bar value label style.
      */
-    public int BAR_VALUE_LABEL_STYLE_DEFAULT = 0;
+    public int BAR_VALUE_LABEL_STYLE_DEFAULT = JValueLabel.NONE;
 
     /**
      * The label for the Bar values
@@ -463,7 +463,7 @@ public class JBarchart extends JDataChart {
 			               ds,
 						   pointIndex, x, y, bsize, len,
 						   label, null, ds.sym, segmentIndex);
-			if (ds.valueLabelStyle != 0) {
+			if (ds.valueLabelStyle != JValueLabel.NONE) {
 		        JValueLabel.drawRectValueLabel(
 		                        (barValueLabel==null)?dwell.getLabel():barValueLabel,
 		                        g, ds, x, y, bsize, len,
@@ -494,7 +494,7 @@ public class JBarchart extends JDataChart {
 		double dMin = ds.XAxis.getMin();
 		double dMax = ds.XAxis.getMax();
 
-		if ((zFactor > 0) || (ds.valueLabelStyle != 0)) {
+		if ((zFactor > 0) || (ds.valueLabelStyle != JValueLabel.NONE)) {
 			minX = getXAxis(ds.XAxis, ds.YAxis).getMinCoord();
 			maxX = getXAxis(ds.XAxis, ds.YAxis).getMaxCoord();
 			minY = getYAxis(ds.YAxis, ds.XAxis).getMinCoord();
@@ -594,7 +594,7 @@ public class JBarchart extends JDataChart {
 				Point pt = ds.XAxis.mapValue(n);
 
 				int minX=0, maxX=0, minY=0, maxY=0;
-				if ((zFactor > 0) || (ds.valueLabelStyle != 0)) {
+				if ((zFactor > 0) || (ds.valueLabelStyle != JValueLabel.NONE)) {
 					minX = getXAxis(ds.XAxis, ds.YAxis).getMinCoord();
 					maxX = getXAxis(ds.XAxis, ds.YAxis).getMaxCoord();
 					minY = getYAxis(ds.YAxis, ds.XAxis).getMinCoord();
@@ -739,7 +739,7 @@ public class JBarchart extends JDataChart {
 				Graphics g1 = axisGraphics[p];
 
                 int minX = 0, maxX = 0, minY = 0, maxY = 0;
-                if ((zFactor > 0) || (ds.valueLabelStyle != 0)) {
+                if ((zFactor > 0) || (ds.valueLabelStyle != JValueLabel.NONE)) {
 					minX = getXAxis(ds.XAxis, ds.YAxis).getMinCoord();
 					maxX = getXAxis(ds.XAxis, ds.YAxis).getMaxCoord();
 					minY = getYAxis(ds.YAxis, ds.XAxis).getMinCoord();
@@ -845,7 +845,7 @@ public class JBarchart extends JDataChart {
       	    double dMax = ds.XAxis.getMax();
 
 			int minX = 0, maxX = 0, minY = 0, maxY = 0;
-			if ((step > 0) || (ds.valueLabelStyle != 0)) {
+			if ((step > 0) || (ds.valueLabelStyle != JValueLabel.NONE)) {
 				minX = getXAxis(ds.XAxis, ds.YAxis).getMinCoord();
 				maxX = getXAxis(ds.XAxis, ds.YAxis).getMaxCoord();
 				minY = getYAxis(ds.YAxis, ds.XAxis).getMinCoord();
@@ -1610,7 +1610,7 @@ public class JBarchart extends JDataChart {
 				Graphics g1 = axisGraphics[p];
 
 				int minX = 0, maxX = 0, minY = 0, maxY = 0;
-	            if ((zFactor > 0) || (ds.valueLabelStyle != 0)) {
+	            if ((zFactor > 0) || (ds.valueLabelStyle != JValueLabel.NONE)) {
 					minX = getXAxis(ds.XAxis, ds.YAxis).getMinCoord();
 					maxX = getXAxis(ds.XAxis, ds.YAxis).getMaxCoord();
 					minY = getYAxis(ds.YAxis, ds.XAxis).getMinCoord();

@@ -97,7 +97,7 @@ public class JComboChart extends JBarchart {
         for (int i = 0; !lineLabelsEnabled && i < dataSeries.size(); i++) {
             NFDataSeries ds = (NFDataSeries) dataSeries.elementAt(i);
             if (ds.type == LINE_SERIES)
-                ds.valueLabelStyle = 0;
+                ds.valueLabelStyle = JValueLabel.NONE;
         }
     }
 

@@ -252,7 +252,7 @@ public class JContourChart extends JDataChart
 		               			labelText );
 
 		        // Paint the value label
-		        if ( set.valueLabelStyle != 0 )
+		        if ( set.valueLabelStyle != JValueLabel.NONE )
 	    		    drawLineValueLabel( graphics, set, xPoint.x, yPoint.y,
 				        				getValueLabel(
 											getActiveLabel(set, ii),
@@ -331,7 +331,7 @@ public class JContourChart extends JDataChart
 		NFPatternFill.definePatternFillParam( param, "ContourLevelFillPattern" );
 
         // Define all value label parameters
-        JValueLabel.definePointValueLabel( param, "Contour", 0 );
+        JValueLabel.definePointValueLabel( param, "Contour", JValueLabel.NONE );
 
 		param.defineNumber( "IDWPower", new Double( IDW_POWER_DEFAULT ) );
 
@@ -509,7 +509,7 @@ public class JContourChart extends JDataChart
 	    	JValueLabel.loadValueLabel( this, "Contour",
 	    					CONTOUR_SERIES,
 	    					 dataSeries, lineValueLabel,
-	    					 0, allSetsChanged );
+	    					 JValueLabel.NONE, allSetsChanged );
 
 		// Get contour levels
 		boolean contourChanged = false;

@@ -547,7 +547,7 @@ public class JStripChart extends JDataChart {
             g2.fillRect(x, y, bw, h);
             String text = ds.YAxis.getLabel(v);
             setActiveLabel(clip(g2), ds, j, x, y, bw, h, slotText(j, text), null, null, -1);
-            if (ds.valueLabelStyle != 0)
+            if (ds.valueLabelStyle != JValueLabel.NONE)
                 JValueLabel.drawRectValueLabel(lineValueLabel == null ? dwell.getLabel() : lineValueLabel, g2,
                         ds, x, y, bw, h, getValueLabel(getActiveLabel(ds, j), text), 0, v, true);
             g2.dispose();
@@ -597,7 +597,7 @@ public class JStripChart extends JDataChart {
             }
             String text = ds.YAxis.getLabel(v);
             setActiveLabel(clip, ds, j, p.x, p.y, dwellOffset, slotText(j, text));
-            if (ds.valueLabelStyle != 0)
+            if (ds.valueLabelStyle != JValueLabel.NONE)
                 drawLineValueLabel(g2, ds, p.x, p.y, getValueLabel(getActiveLabel(ds, j), text));
         }
         g2.dispose();

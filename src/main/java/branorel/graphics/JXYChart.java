@@ -115,7 +115,7 @@ public class JXYChart extends JDataChart
 		c.defineLineSymbol( param, "LineSymbol" );
 		c.defineLine( param, "LineStyle", true, true, true );
 		NFPatternFill.definePatternFillParam( param, "LineFillPattern" );
-		JValueLabel.definePointValueLabel( param, "Line", 0 );
+		JValueLabel.definePointValueLabel( param, "Line", JValueLabel.NONE );
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class JXYChart extends JDataChart
 			}
 		c.loadPatternFill( param, type, "LineFillPattern" );
 		c.lineValueLabel = JValueLabel.loadValueLabel( c, "Line", type, c.dataSeries,
-													  c.lineValueLabel, 0, all );
+													  c.lineValueLabel, JValueLabel.NONE, all );
 		if ( any )
 			{
 			c.reset();
@@ -325,7 +325,7 @@ public class JXYChart extends JDataChart
 				}
 			String text = "(" + ds.XAxis.getLabel( x ) + "," + ds.YAxis.getLabel( y ) + ")";
 			c.setActiveLabel( clip, ds, j, pts[j].x, pts[j].y, c.dwellOffset, text );
-			if ( ds.valueLabelStyle != 0 )
+			if ( ds.valueLabelStyle != JValueLabel.NONE )
 				c.drawLineValueLabel( g, ds, pts[j].x, pts[j].y,
 					c.getValueLabel( c.getActiveLabel( ds, j ), ds.YAxis.getLabel( y ) ) );
 			}
