@@ -895,7 +895,7 @@ public abstract class JDataChart extends JGraph {
       if (gr.image != null)
         drawImage(g, gr.image, r, gr.imageLayout);
       NFLine line = new NFLine(gr.line);
-      line.setStyle(gr.style == 9 ? 1 : gr.style);
+      line.setStyle(gr.style == 9 ? NFLine.SOLID : gr.style);
       line.setThickness(gr.width);
       line.setScale(scale);
       g.setColor(gr.line);
@@ -1199,7 +1199,7 @@ public abstract class JDataChart extends JGraph {
       h = -h;
       y -= h;
     }
-    Polygon p = (area != null) ? area : (sym != null && sym.type < 9) ? sym.getOutline() : null;
+    Polygon p = (area != null) ? area : (sym != null && sym.type < NFGraphSymbol.BAR) ? sym.getOutline() : null;
     if (p != null) {
       al.setBounds(p);
       return;
