@@ -629,7 +629,7 @@ public class NFParam
 		return items;
 	}
 
-	/** Converts CDL value text through definition d (CDL syntax: see util-cdl.md section 2). */
+	/** Converts CDL value text through definition d. */
 	public Object parseValue(NFParamDef d, String text) throws NFParamException
 	{
 		try
