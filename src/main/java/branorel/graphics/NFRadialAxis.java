@@ -139,7 +139,7 @@ public class NFRadialAxis {
   protected String ticText(int i, double v) {
     if (ticLabels != null && ticLabels.size() > 0)
       return (i < ticLabels.size() && ticLabels.elementAt(i) != null) ? ticLabels.elementAt(i).toString() : null;
-    return NFUtil.formatNumericValue(v, 2, null, groupSize, groupSymbol, decSymbol);
+    return NFUtil.formatNumericValue(v, NFUtil.FLOAT, null, groupSize, groupSymbol, decSymbol);
   }
 
   /** The axis line, a tick mark at every step and the tick labels beside the ticks. */
