@@ -431,7 +431,7 @@ public class NFPolarChart extends JGraph {
 
     // Draw notesets
     if (notesets != null && notesets.size() > 0) NFNoteSet.drawAllNoteSets(
-	notesets, (Graphics) g, null);
+	notesets, g, null);
 
     // draw the legend last so it goes over everything else
       if(legend != null && legend.enabled() && legend.isInside()) {
@@ -486,9 +486,9 @@ public class NFPolarChart extends JGraph {
       if(ds.sym == null) {
 	ds.sym = new NFGraphSymbol();
         //create initial values for symbol
-	ds.sym.type = (int)0;
-	ds.sym.size = (int)1;
-        ds.sym.style = (int)1;
+	ds.sym.type = 0;
+	ds.sym.size = 1;
+        ds.sym.style = 1;
         ds.sym.setScale(scale);
       }
 
@@ -503,17 +503,17 @@ public class NFPolarChart extends JGraph {
 
       n = (Number)v.elementAt(0);
       if(n != null)
-        ds.sym.type = (int)n.intValue();
+        ds.sym.type = n.intValue();
 
       //SYMBOL SIZE
       n = (Number)v.elementAt(1);
       if(n != null)
-         ds.sym.size = (int)n.intValue();
+         ds.sym.size = n.intValue();
 
       //SYMBOL STYLE
       n = (Number)v.elementAt(2);
       if(n != null)
-         ds.sym.style = (int)n.intValue();
+         ds.sym.style = n.intValue();
 
       //SYMBOL BORDERCOLOR
       Color C= (Color)v.elementAt(3);
@@ -523,7 +523,7 @@ public class NFPolarChart extends JGraph {
       //SYMBOL BORDERWIDTH
       n = (Number)v.elementAt(4);
       if(n != null)
-        ds.sym.setOutlineWidth((int)n.intValue());
+        ds.sym.setOutlineWidth(n.intValue());
 
       //SYMBOL IMAGE
       NFParamImage pi = (NFParamImage)v.elementAt(5);
@@ -544,7 +544,7 @@ public class NFPolarChart extends JGraph {
       n = (Number)v.elementAt(7);
       // A NaN shadow width leaves the current shadow unchanged.
       if(n != null && !Double.isNaN(n.doubleValue()))
-         ds.sym.setShadowWidth((int)n.intValue());
+         ds.sym.setShadowWidth(n.intValue());
     }
 
     return true;
@@ -596,11 +596,11 @@ public class NFPolarChart extends JGraph {
       //LINE STYLE
       Number n = (Number)v.elementAt(0);
       if(n != null)
-        ds.line.setStyle((int)n.intValue());
+        ds.line.setStyle(n.intValue());
       //LINE THICKNESS
       n = (Number)v.elementAt(1);
       if(n != null)
-        ds.line.setThickness((int)n.intValue());
+        ds.line.setThickness(n.intValue());
       //LINE COLOR
       Color C= (Color)v.elementAt(2);
       ds.line.setColor(C);
@@ -1083,8 +1083,8 @@ public class NFPolarChart extends JGraph {
       int halfHeight = r.height / 2;
       Point center = new Point(r.x + r.width / 2, 
         r.y + r.height / 2); 
-      int x = (int)center.x + (int)NFUtil.rint(halfWidth * Math.cos(theta));
-      int y = (int)center.y - (int)NFUtil.rint(halfHeight * Math.sin(theta));
+      int x = center.x + (int)NFUtil.rint(halfWidth * Math.cos(theta));
+      int y = center.y - (int)NFUtil.rint(halfHeight * Math.sin(theta));
       
     // The axis is set from the center plus the offset to the rectangle's edge, so it spans a
     // radius of the inscribed ellipse.
