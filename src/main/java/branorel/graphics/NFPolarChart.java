@@ -73,7 +73,7 @@ public class NFPolarChart extends JGraph {
    * Style code handed to JValueLabel both when defining and when loading the Line value-label
    * parameters.
    */
-  public static final int LINE_VALUE_LABEL_STYLE_DEFAULT = 0;
+  public static final int LINE_VALUE_LABEL_STYLE_DEFAULT = JValueLabel.NONE;
   /**
    * When null, point value labels are drawn with the dwell's label instead.
    */
@@ -92,7 +92,7 @@ public class NFPolarChart extends JGraph {
   protected NFSpacing labelSpacing = null;
 
   // The format type for radial labels.
-  protected static int FORMAT_TYPE_DEFAULT = 2;
+  protected static int FORMAT_TYPE_DEFAULT = NFAxis.FLOAT;
   /**
    * Default 2 is the code that defineParams maps to FORMAT_TYPE "FLOAT".
    */
@@ -411,7 +411,7 @@ public class NFPolarChart extends JGraph {
 	      (dwellOffset + ss), mainLbl, series.sym);
 	
 	// A zero style means no value labels; any other style draws the value text next to the point.
-	if(series.valueLabelStyle != 0) {
+	if(series.valueLabelStyle != JValueLabel.NONE) {
 	  // Draw line values here if they are turned on
 	  JValueLabel.drawPointValueLabel((lineValueLabel == null) ? 
 		dwell.getLabel() : lineValueLabel, lineG, series,
@@ -486,7 +486,7 @@ public class NFPolarChart extends JGraph {
       if(ds.sym == null) {
 	ds.sym = new NFGraphSymbol();
         //create initial values for symbol
-	ds.sym.type = 0;
+	ds.sym.type = NFGraphSymbol.NONE;
 	ds.sym.size = 1;
         ds.sym.style = 1;
         ds.sym.setScale(scale);
@@ -586,7 +586,7 @@ public class NFPolarChart extends JGraph {
       if(ds.line == null) {
 	ds.line = new NFLine(null);
         //create initial values for line
-	ds.line.setStyle(0);
+	ds.line.setStyle(NFLine.NONE);
         ds.line.setThickness(1);
 	ds.line.setColor(Color.black);
         ds.line.setScale(scale);
@@ -705,14 +705,14 @@ public class NFPolarChart extends JGraph {
     param.defineString("ActiveLabelsEnabled", "ON");
     Hashtable hh1 = new Hashtable();
     // Maps FormatType names to codes; the default 2 (FLOAT) matches FORMAT_TYPE_DEFAULT.
-    hh1.put("FLOAT", new Integer(2));
+    hh1.put("FLOAT", new Integer(NFAxis.FLOAT));
 
-    hh1.put("INTEGER", new Integer(1));
-    hh1.put("DECIMAL", new Integer(5));
+    hh1.put("INTEGER", new Integer(NFAxis.INTEGER));
+    hh1.put("DECIMAL", new Integer(NFAxis.DECIMAL));
 
     // Decimal formatted labels and custom pattern format
     Vector v5 = new Vector();
-    v5.addElement(param.defineSymbol("FormatType", hh1, new Integer(2)));
+    v5.addElement(param.defineSymbol("FormatType", hh1, new Integer(NFAxis.FLOAT)));
     // Defines a format to apply to a label on a chart axis. This param will
     // override what is set in FormatType
     v5.addElement(param.defineString("FormatStr"));
