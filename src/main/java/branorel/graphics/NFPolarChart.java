@@ -557,8 +557,8 @@ public class NFPolarChart extends JGraph {
     // fill.
     Vector v = new Vector();
 
-    Hashtable hh = param.getLineStyleTable();
-    v.addElement(param.defineSymbol("LineStyleType", hh, null));
+    Hashtable lineStyleTable = param.getLineStyleTable();
+    v.addElement(param.defineSymbol("LineStyleType", lineStyleTable, null));
     v.addElement(param.defineNumber("LineStyleWidth", null));
     v.addElement(param.defineColor("LineStyleColor", null));
     // note! no default!
@@ -703,16 +703,16 @@ public class NFPolarChart extends JGraph {
     }
 
     param.defineString("ActiveLabelsEnabled", "ON");
-    Hashtable hh1 = new Hashtable();
+    Hashtable formatTypes = new Hashtable();
     // Maps FormatType names to codes; the default 2 (FLOAT) matches FORMAT_TYPE_DEFAULT.
-    hh1.put("FLOAT", new Integer(NFAxis.FLOAT));
+    formatTypes.put("FLOAT", new Integer(NFAxis.FLOAT));
 
-    hh1.put("INTEGER", new Integer(NFAxis.INTEGER));
-    hh1.put("DECIMAL", new Integer(NFAxis.DECIMAL));
+    formatTypes.put("INTEGER", new Integer(NFAxis.INTEGER));
+    formatTypes.put("DECIMAL", new Integer(NFAxis.DECIMAL));
 
     // Decimal formatted labels and custom pattern format
     Vector v5 = new Vector();
-    v5.addElement(param.defineSymbol("FormatType", hh1, new Integer(NFAxis.FLOAT)));
+    v5.addElement(param.defineSymbol("FormatType", formatTypes, new Integer(NFAxis.FLOAT)));
     // Defines a format to apply to a label on a chart axis. This param will
     // override what is set in FormatType
     v5.addElement(param.defineString("FormatStr"));
@@ -875,10 +875,10 @@ public class NFPolarChart extends JGraph {
 
     // Records whether a legend existed before super.loadParams, so legend items are filled in only
     // when that call creates one.
-    boolean  done = legend != null;
+    boolean  hadLegend = legend != null;
     super.loadParams();    
 
-    if(legend != null && !done)
+    if(legend != null && !hadLegend)
       setLegendItems();
 
     if(loadRadialAxes(param))
@@ -986,9 +986,9 @@ public class NFPolarChart extends JGraph {
 
       //determine the unique series and set attributes
       NFPatternFill[] fill =  NFPatternFill.loadPatternFillParam(param, prefix);
-      for(int series = 0; series < dataSeries.size(); series++) {
-        NFDataSeries set = (NFDataSeries)dataSeries.elementAt(series);
-        set.pattern = (fill != null && series < fill.length) ? fill[series] : null;
+      for(int i = 0; i < dataSeries.size(); i++) {
+        NFDataSeries series = (NFDataSeries)dataSeries.elementAt(i);
+        series.pattern = (fill != null && i < fill.length) ? fill[i] : null;
       }
     }
   }
@@ -1242,10 +1242,10 @@ public class NFPolarChart extends JGraph {
     if(!radialAxis.autoscale)
       return;
 
-    // startVal[0] holds the minimum and startVal[1] the maximum, both null until a valid value
+    // minMax[0] holds the minimum and minMax[1] the maximum, both null until a valid value
     // appears. Values 3, NaN, 7 give autoscale(3, 7); with no data the call is autoscale(0, 0).
     // Angles are ignored.
-    Double startVal[] = new Double[2];
+    Double minMax[] = new Double[2];
     for(int i = 0; i < dataSeries.size(); i++) {
       NFDataSeries series = (NFDataSeries)dataSeries.elementAt(i);
 
@@ -1257,15 +1257,15 @@ public class NFPolarChart extends JGraph {
         double val;
 
 	if(p != null && !Double.isNaN(val = p.getValue(1))) {
-	  startVal[0] = new Double(startVal[0] == null ? val : 
-	      Math.min(val, startVal[0].doubleValue()));
-	  startVal[1] = new Double(startVal[1] == null ? val :
-	      Math.max(val, startVal[1].doubleValue()));
+	  minMax[0] = new Double(minMax[0] == null ? val : 
+	      Math.min(val, minMax[0].doubleValue()));
+	  minMax[1] = new Double(minMax[1] == null ? val :
+	      Math.max(val, minMax[1].doubleValue()));
 	}
       }
     }
-    radialAxis.autoscale(startVal[0] == null ? 0 : startVal[0].doubleValue(),
-      startVal[1] == null ? 0 : startVal[1].doubleValue());
+    radialAxis.autoscale(minMax[0] == null ? 0 : minMax[0].doubleValue(),
+      minMax[1] == null ? 0 : minMax[1].doubleValue());
   }
 
   // return the intersection of a line and a rectangle
