@@ -1351,7 +1351,6 @@ public class NFPolarChart extends JGraph {
     if(!intersects(lp1, lp2, r1, r2))
       return(null);
 
-    NFDataPoint pointX = null;
     NFDataPoint offset = new NFDataPoint(lp1.getValue(0) - r1.getValue(0), 
 	lp1.getValue(1) - r1.getValue(1));
     NFDataPoint dir = new NFDataPoint(lp2.getValue(0) - lp1.getValue(0), 
@@ -1369,9 +1368,8 @@ public class NFPolarChart extends JGraph {
     // (0,2). The cross products are -10 and 20, so r = 0.5 and the point is (5,0).
     double x2 = lp1.getValue(0) + r * dir.getValue(0);
     double y2 = lp1.getValue(1) + r * dir.getValue(1);
-    pointX = new NFDataPoint(x2, y2);
 
-    return(pointX);
+    return(new NFDataPoint(x2, y2));
   }
 
   protected static boolean intersects(NFDataPoint lp1, NFDataPoint lp2, 
