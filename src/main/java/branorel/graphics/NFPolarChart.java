@@ -73,7 +73,7 @@ public class NFPolarChart extends JGraph {
    * Style code handed to JValueLabel both when defining and when loading the Line value-label
    * parameters.
    */
-  public static final int LINE_VALUE_LABEL_STYLE_DEFAULT = 0;
+  public static final int LINE_VALUE_LABEL_STYLE_DEFAULT = JValueLabel.NONE;
   /**
    * When null, point value labels are drawn with the dwell's label instead.
    */
@@ -92,7 +92,7 @@ public class NFPolarChart extends JGraph {
   protected NFSpacing labelSpacing = null;
 
   // The format type for radial labels.
-  protected static int FORMAT_TYPE_DEFAULT = 2;
+  protected static int FORMAT_TYPE_DEFAULT = NFAxis.FLOAT;
   /**
    * Default 2 is the code that defineParams maps to FORMAT_TYPE "FLOAT".
    */
@@ -411,7 +411,7 @@ public class NFPolarChart extends JGraph {
 	      (dwellOffset + ss), mainLbl, series.sym);
 	
 	// A zero style means no value labels; any other style draws the value text next to the point.
-	if(series.valueLabelStyle != 0) {
+	if(series.valueLabelStyle != JValueLabel.NONE) {
 	  // Draw line values here if they are turned on
 	  JValueLabel.drawPointValueLabel((lineValueLabel == null) ? 
 		dwell.getLabel() : lineValueLabel, lineG, series,
@@ -431,7 +431,7 @@ public class NFPolarChart extends JGraph {
 
     // Draw notesets
     if (notesets != null && notesets.size() > 0) NFNoteSet.drawAllNoteSets(
-	notesets, (Graphics) g, null);
+	notesets, g, null);
 
     // draw the legend last so it goes over everything else
       if(legend != null && legend.enabled() && legend.isInside()) {
@@ -486,9 +486,9 @@ public class NFPolarChart extends JGraph {
       if(ds.sym == null) {
 	ds.sym = new NFGraphSymbol();
         //create initial values for symbol
-	ds.sym.type = (int)0;
-	ds.sym.size = (int)1;
-        ds.sym.style = (int)1;
+	ds.sym.type = NFGraphSymbol.NONE;
+	ds.sym.size = 1;
+        ds.sym.style = 1;
         ds.sym.setScale(scale);
       }
 
@@ -503,17 +503,17 @@ public class NFPolarChart extends JGraph {
 
       n = (Number)v.elementAt(0);
       if(n != null)
-        ds.sym.type = (int)n.intValue();
+        ds.sym.type = n.intValue();
 
       //SYMBOL SIZE
       n = (Number)v.elementAt(1);
       if(n != null)
-         ds.sym.size = (int)n.intValue();
+         ds.sym.size = n.intValue();
 
       //SYMBOL STYLE
       n = (Number)v.elementAt(2);
       if(n != null)
-         ds.sym.style = (int)n.intValue();
+         ds.sym.style = n.intValue();
 
       //SYMBOL BORDERCOLOR
       Color C= (Color)v.elementAt(3);
@@ -523,7 +523,7 @@ public class NFPolarChart extends JGraph {
       //SYMBOL BORDERWIDTH
       n = (Number)v.elementAt(4);
       if(n != null)
-        ds.sym.setOutlineWidth((int)n.intValue());
+        ds.sym.setOutlineWidth(n.intValue());
 
       //SYMBOL IMAGE
       NFParamImage pi = (NFParamImage)v.elementAt(5);
@@ -544,7 +544,7 @@ public class NFPolarChart extends JGraph {
       n = (Number)v.elementAt(7);
       // A NaN shadow width leaves the current shadow unchanged.
       if(n != null && !Double.isNaN(n.doubleValue()))
-         ds.sym.setShadowWidth((int)n.intValue());
+         ds.sym.setShadowWidth(n.intValue());
     }
 
     return true;
@@ -557,8 +557,8 @@ public class NFPolarChart extends JGraph {
     // fill.
     Vector v = new Vector();
 
-    Hashtable hh = param.getLineStyleTable();
-    v.addElement(param.defineSymbol("LineStyleType", hh, null));
+    Hashtable lineStyleTable = param.getLineStyleTable();
+    v.addElement(param.defineSymbol("LineStyleType", lineStyleTable, null));
     v.addElement(param.defineNumber("LineStyleWidth", null));
     v.addElement(param.defineColor("LineStyleColor", null));
     // note! no default!
@@ -586,7 +586,7 @@ public class NFPolarChart extends JGraph {
       if(ds.line == null) {
 	ds.line = new NFLine(null);
         //create initial values for line
-	ds.line.setStyle(0);
+	ds.line.setStyle(NFLine.NONE);
         ds.line.setThickness(1);
 	ds.line.setColor(Color.black);
         ds.line.setScale(scale);
@@ -596,11 +596,11 @@ public class NFPolarChart extends JGraph {
       //LINE STYLE
       Number n = (Number)v.elementAt(0);
       if(n != null)
-        ds.line.setStyle((int)n.intValue());
+        ds.line.setStyle(n.intValue());
       //LINE THICKNESS
       n = (Number)v.elementAt(1);
       if(n != null)
-        ds.line.setThickness((int)n.intValue());
+        ds.line.setThickness(n.intValue());
       //LINE COLOR
       Color C= (Color)v.elementAt(2);
       ds.line.setColor(C);
@@ -703,16 +703,16 @@ public class NFPolarChart extends JGraph {
     }
 
     param.defineString("ActiveLabelsEnabled", "ON");
-    Hashtable hh1 = new Hashtable();
+    Hashtable formatTypes = new Hashtable();
     // Maps FormatType names to codes; the default 2 (FLOAT) matches FORMAT_TYPE_DEFAULT.
-    hh1.put("FLOAT", new Integer(2));
+    formatTypes.put("FLOAT", new Integer(NFAxis.FLOAT));
 
-    hh1.put("INTEGER", new Integer(1));
-    hh1.put("DECIMAL", new Integer(5));
+    formatTypes.put("INTEGER", new Integer(NFAxis.INTEGER));
+    formatTypes.put("DECIMAL", new Integer(NFAxis.DECIMAL));
 
     // Decimal formatted labels and custom pattern format
     Vector v5 = new Vector();
-    v5.addElement(param.defineSymbol("FormatType", hh1, new Integer(2)));
+    v5.addElement(param.defineSymbol("FormatType", formatTypes, new Integer(NFAxis.FLOAT)));
     // Defines a format to apply to a label on a chart axis. This param will
     // override what is set in FormatType
     v5.addElement(param.defineString("FormatStr"));
@@ -875,10 +875,10 @@ public class NFPolarChart extends JGraph {
 
     // Records whether a legend existed before super.loadParams, so legend items are filled in only
     // when that call creates one.
-    boolean  done = legend != null;
+    boolean  hadLegend = legend != null;
     super.loadParams();    
 
-    if(legend != null && !done)
+    if(legend != null && !hadLegend)
       setLegendItems();
 
     if(loadRadialAxes(param))
@@ -986,9 +986,9 @@ public class NFPolarChart extends JGraph {
 
       //determine the unique series and set attributes
       NFPatternFill[] fill =  NFPatternFill.loadPatternFillParam(param, prefix);
-      for(int series = 0; series < dataSeries.size(); series++) {
-        NFDataSeries set = (NFDataSeries)dataSeries.elementAt(series);
-        set.pattern = (fill != null && series < fill.length) ? fill[series] : null;
+      for(int i = 0; i < dataSeries.size(); i++) {
+        NFDataSeries series = (NFDataSeries)dataSeries.elementAt(i);
+        series.pattern = (fill != null && i < fill.length) ? fill[i] : null;
       }
     }
   }
@@ -1083,8 +1083,8 @@ public class NFPolarChart extends JGraph {
       int halfHeight = r.height / 2;
       Point center = new Point(r.x + r.width / 2, 
         r.y + r.height / 2); 
-      int x = (int)center.x + (int)NFUtil.rint(halfWidth * Math.cos(theta));
-      int y = (int)center.y - (int)NFUtil.rint(halfHeight * Math.sin(theta));
+      int x = center.x + (int)NFUtil.rint(halfWidth * Math.cos(theta));
+      int y = center.y - (int)NFUtil.rint(halfHeight * Math.sin(theta));
       
     // The axis is set from the center plus the offset to the rectangle's edge, so it spans a
     // radius of the inscribed ellipse.
@@ -1242,10 +1242,10 @@ public class NFPolarChart extends JGraph {
     if(!radialAxis.autoscale)
       return;
 
-    // startVal[0] holds the minimum and startVal[1] the maximum, both null until a valid value
+    // minMax[0] holds the minimum and minMax[1] the maximum, both null until a valid value
     // appears. Values 3, NaN, 7 give autoscale(3, 7); with no data the call is autoscale(0, 0).
     // Angles are ignored.
-    Double startVal[] = new Double[2];
+    Double minMax[] = new Double[2];
     for(int i = 0; i < dataSeries.size(); i++) {
       NFDataSeries series = (NFDataSeries)dataSeries.elementAt(i);
 
@@ -1257,15 +1257,15 @@ public class NFPolarChart extends JGraph {
         double val;
 
 	if(p != null && !Double.isNaN(val = p.getValue(1))) {
-	  startVal[0] = new Double(startVal[0] == null ? val : 
-	      Math.min(val, startVal[0].doubleValue()));
-	  startVal[1] = new Double(startVal[1] == null ? val :
-	      Math.max(val, startVal[1].doubleValue()));
+	  minMax[0] = new Double(minMax[0] == null ? val : 
+	      Math.min(val, minMax[0].doubleValue()));
+	  minMax[1] = new Double(minMax[1] == null ? val :
+	      Math.max(val, minMax[1].doubleValue()));
 	}
       }
     }
-    radialAxis.autoscale(startVal[0] == null ? 0 : startVal[0].doubleValue(),
-      startVal[1] == null ? 0 : startVal[1].doubleValue());
+    radialAxis.autoscale(minMax[0] == null ? 0 : minMax[0].doubleValue(),
+      minMax[1] == null ? 0 : minMax[1].doubleValue());
   }
 
   // return the intersection of a line and a rectangle
@@ -1351,7 +1351,6 @@ public class NFPolarChart extends JGraph {
     if(!intersects(lp1, lp2, r1, r2))
       return(null);
 
-    NFDataPoint pointX = null;
     NFDataPoint offset = new NFDataPoint(lp1.getValue(0) - r1.getValue(0), 
 	lp1.getValue(1) - r1.getValue(1));
     NFDataPoint dir = new NFDataPoint(lp2.getValue(0) - lp1.getValue(0), 
@@ -1369,9 +1368,8 @@ public class NFPolarChart extends JGraph {
     // (0,2). The cross products are -10 and 20, so r = 0.5 and the point is (5,0).
     double x2 = lp1.getValue(0) + r * dir.getValue(0);
     double y2 = lp1.getValue(1) + r * dir.getValue(1);
-    pointX = new NFDataPoint(x2, y2);
 
-    return(pointX);
+    return(new NFDataPoint(x2, y2));
   }
 
   protected static boolean intersects(NFDataPoint lp1, NFDataPoint lp2, 
