@@ -113,7 +113,7 @@ public class NFBarchart extends NFDataChart
 
 	public int getType()
 	{
-		return 1;
+		return BAR;
 	}
 
 	/**

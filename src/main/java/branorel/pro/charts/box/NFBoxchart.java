@@ -1135,7 +1135,7 @@ public class NFBoxchart extends NFDataChart
 	*/
 	public int getType(){
 		// A fixed chart type code for box charts.
-		return 2;
+		return BOX;
 	}
 
 	/**

@@ -293,7 +293,7 @@ public class NFCombochart extends NFAbstractLineChart
  */
 
 	public int getType() 
-	{ return 3; }
+	{ return COMBO; }
 
 
 /**

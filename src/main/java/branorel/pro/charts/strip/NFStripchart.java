@@ -248,7 +248,7 @@ public class NFStripchart extends NFDataChart
 
   public int getType()
   {
-    return 6;
+    return STRIP;
   }
 
   public void setBottomAxis(NFAxis axis)

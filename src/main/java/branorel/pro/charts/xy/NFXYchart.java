@@ -86,7 +86,7 @@ public class NFXYchart extends NFAbstractLineChart
 
 	public int getType ()
 	{
-		return 9;
+		return XY;
 	}
 
 	/**
