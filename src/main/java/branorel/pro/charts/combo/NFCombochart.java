@@ -501,8 +501,7 @@ public class NFCombochart extends NFAbstractLineChart
 			
 		}
 		catch(Exception e) { }
-		// 1 is VERTICAL.
-		if(orientation==null) return 1; //  NFCombochart.VERTICAL
+		if(orientation==null) return VERTICAL;
 		return orientation.intValue();
 	}
 	
@@ -536,8 +535,7 @@ public class NFCombochart extends NFAbstractLineChart
 		}
 		catch(Exception e) { }
 		
-		// 3 is GROUP.
-		if(barchartType==null) return 3; //  NFCombochart.GROUP
+		if(barchartType==null) return GROUP;
 
 		return barchartType.intValue();
 	}
