@@ -220,10 +220,10 @@ public class NFCombochart extends NFAbstractLineChart
       {
          try
          {
-            String dt = (String)state.get("StackDisplayOrder");
+            String order = (String)state.get("StackDisplayOrder");
             // An unknown name maps to null, so the default BOTTOMUP is returned below and state is
             // consulted again on the next call.
-            if(dt!=null) stackDisplayOrder = (Integer)stackDisplayOrderMap.get(dt);
+            if(order!=null) stackDisplayOrder = (Integer)stackDisplayOrderMap.get(order);
          }
          catch(Exception e) { }
       }
@@ -422,13 +422,13 @@ public class NFCombochart extends NFAbstractLineChart
 		if(barDepth!= -1) return barDepth;
 		
 		try	{		
-				try	{ String dx = (String)state.get("Bar3DDepth");
-						try	{ if(dx!=null) barDepth = Integer.parseInt(dx); }
+				try	{ String value = (String)state.get("Bar3DDepth");
+						try	{ if(value!=null) barDepth = Integer.parseInt(value); }
 						catch(Exception e) { NFDebug.exception("NFBarchart.getDepth: ",e); }
 					} 
-				catch(Exception ee) { }
+				catch(Exception e) { }
 			}
-		catch(Exception eee) { }
+		catch(Exception e) { }
 				
 		return barDepth;
 	}
@@ -453,15 +453,15 @@ public class NFCombochart extends NFAbstractLineChart
 		if(barWidth!=null) { return barWidth.intValue(); }
 		
 		try	{		
-				try	{ String dx = (String)state.get("BarWidth");
-						try	{ if(dx!=null) 
-									{ barWidth = new Integer(dx); }
+				try	{ String value = (String)state.get("BarWidth");
+						try	{ if(value!=null) 
+									{ barWidth = new Integer(value); }
 							}
 							catch(Exception e) { NFDebug.exception("NFBarchart.getBarWidth: ",e); }
 					} 
-				catch(Exception ee) { }
+				catch(Exception e) { }
 		}
-			catch(Exception eee) { }
+			catch(Exception e) { }
 			
 		// 60 is used only when neither a setter nor state supplies a width; this value is not
 		// cached.
@@ -720,12 +720,12 @@ public class NFCombochart extends NFAbstractLineChart
  *
  */
 
-   public void setBarSeries(NFBarSeries lineSeries) throws NFParamException
+   public void setBarSeries(NFBarSeries series) throws NFParamException
 	{
-		barSeries = lineSeries;
+		barSeries = series;
 
 		// A null series clears the cache only; no data is sent.
-		if(lineSeries==null) return;
+		if(series==null) return;
 		// Only an explicit GROUPSTACK set earlier through setBarchartType switches to point-based
 		// data. A type that exists only in state (barchartType still null) does not, so call
 		// setBarchartType before setBarSeries.
@@ -833,18 +833,18 @@ public class NFCombochart extends NFAbstractLineChart
 		if(drawOrderVector==null) return;
 		
 		//  make a string.
-		StringBuffer drawOrder = new StringBuffer();
+		StringBuffer names = new StringBuffer();
 		int totr = drawOrderVector.length;
 		for(int i=0;i<totr;i++)
 			{
 			// An unknown draw code yields null here, and StringBuffer.append writes the text
 			// "null" into the list. For example, {0,9} produces "BAR,null".
 			Object o = drawOrderMap.get(new Integer(drawOrderVector[i]));
-			if(i>0) drawOrder.append(",");
-			drawOrder.append(o);
+			if(i>0) names.append(",");
+			names.append(o);
 			}
 
-		sendData("DrawOrder",drawOrder.toString());
+		sendData("DrawOrder",names.toString());
 				
 		}
 
@@ -869,8 +869,8 @@ public class NFCombochart extends NFAbstractLineChart
          {
             // Unrecognised names leave the slot at 0, which is DRAWBAR. For example, "LINE,FOO"
             // reads back as {DRAWLINE, DRAWBAR}.
-            Integer lt = (Integer)drawOrderMap.get(drawOrderArr[i]);
-            if(lt!=null) this.drawOrder[i]=lt.intValue();
+            Integer code = (Integer)drawOrderMap.get(drawOrderArr[i]);
+            if(code!=null) this.drawOrder[i]=code.intValue();
          }
         	}
 
@@ -942,10 +942,10 @@ public boolean getLineLabelsEnabled()
       if(state!=null)
       {
 
-         String anti = (String)state.get("LineLabelsEnabled");
+         String enabled = (String)state.get("LineLabelsEnabled");
          // When state has no value, or there is no state at all, line labels default to enabled.
-         if(anti==null) lineLabelsEnabled = new Boolean(true);   
-         else if(NFProUtil.checkString(anti, NFProUtil.ON)) lineLabelsEnabled = new Boolean(true);
+         if(enabled==null) lineLabelsEnabled = new Boolean(true);   
+         else if(NFProUtil.checkString(enabled, NFProUtil.ON)) lineLabelsEnabled = new Boolean(true);
          else lineLabelsEnabled = new Boolean(false);
       }
       else lineLabelsEnabled = new Boolean(true);
