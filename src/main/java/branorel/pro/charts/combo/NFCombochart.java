@@ -309,7 +309,7 @@ public class NFCombochart extends NFAbstractLineChart
 	   // Adding through this class marks the whole series as a 2D combo series. Every set,
 	   // including those added earlier, is flagged as having tuple CDL so that all sets are
 	   // written in one format.
-	   NFLineSeries lineSeries = (NFLineSeries)super.getLineSeries();
+	   NFLineSeries lineSeries = super.getLineSeries();
 	   lineSeries.set2D(true);
 	   lineSeries.isCombo(true);
 		lineSeries.addElement(lineSet);
@@ -321,8 +321,7 @@ public class NFCombochart extends NFAbstractLineChart
 			}
 	
 		// The full series CDL is resent, not just the new set.
-		NFVector vect = lineSeries.getCDLVector();
-		sendData(vect);
+		sendData(lineSeries.getCDLVector());
 	}
 
 
@@ -361,7 +360,7 @@ public class NFCombochart extends NFAbstractLineChart
 	{
 	   // Marking is reapplied on every read, so sets inserted directly into the returned series
 	   // still get tuple CDL. Null entries are skipped.
-	   NFLineSeries lineSeries = (NFLineSeries)super.getLineSeries();
+	   NFLineSeries lineSeries = super.getLineSeries();
 	   lineSeries.set2D(true);
 	   lineSeries.isCombo(true);
 		
@@ -731,8 +730,7 @@ public class NFCombochart extends NFAbstractLineChart
 		// setBarchartType before setBarSeries.
 		barSeries.setSaveAsPointBasedCDL(barchartType!=null && barchartType.intValue()==NFCombochart.GROUPSTACK);
 
-	   NFVector vect = barSeries.getCDLVector();
-	   sendData(vect);
+	   sendData(barSeries.getCDLVector());
 
 	}
 
