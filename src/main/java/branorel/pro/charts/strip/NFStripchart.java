@@ -634,10 +634,10 @@ public class NFStripchart extends NFDataChart
 
   public void writeExternal(ObjectOutput out) throws IOException
   {
-    StringBuffer state = new StringBuffer();
-    writeChart(state);
+    StringBuffer sb = new StringBuffer();
+    writeChart(sb);
     // The bytes use the platform default charset.
-    out.write(state.toString().getBytes());
+    out.write(sb.toString().getBytes());
   }
 
   public void writeChart(StringBuffer out)
