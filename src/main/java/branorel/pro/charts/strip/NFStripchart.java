@@ -655,9 +655,7 @@ public class NFStripchart extends NFDataChart
 
     // StripLayout is written only after a setter has run, so default layouts are not written out.
     if (layoutModified == true) {
-      String outStripLayout = stripLayoutText();
-
-      out.append("StripLayout\t= "+outStripLayout+";\n");
+      out.append("StripLayout\t= "+stripLayoutText()+";\n");
     }
 
     if (lineValueLabel != null)
