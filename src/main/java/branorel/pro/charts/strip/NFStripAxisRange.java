@@ -292,7 +292,7 @@ public class NFStripAxisRange extends NFAxisRange implements NFCDLGenerator
       return;
 
     try {
-      Object tic = null, step = null;
+      Object tic = null, stepValue = null;
       String[] attributes = NFProUtil.getAttributeArray(cdl);
 
       // Each field is applied only if present and not null, so a partial list such as "(5)"
@@ -307,13 +307,13 @@ public class NFStripAxisRange extends NFAxisRange implements NFCDLGenerator
           setTicStart((Date)tic);
       }
       if ((attributes.length > 2) && (notANull(attributes[2]))) {
-        step = NFProUtil.getDataObject(attributes[2]);
+        stepValue = NFProUtil.getDataObject(attributes[2]);
         // A String value is read as a time unit and anything else as a Double; any other type
         // throws and ends up in the catch.
-        if (step instanceof String)
-          setStep(new NFTimeUnit((String)step));
+        if (stepValue instanceof String)
+          setStep(new NFTimeUnit((String)stepValue));
         else
-          setStep(((Double)step).doubleValue());
+          setStep(((Double)stepValue).doubleValue());
       }
       if ((attributes.length > 3) && (notANull(attributes[3])))
         setAxisType((Integer)stripAxisMap.get(attributes[3]));
