@@ -904,10 +904,10 @@ public class NFBoxchart extends NFDataChart
 	Set the method used to dynamically set the box symbol size based on the number of data points in each box as a percent of the median number of points in all the groups. The default is OFF or 0%.
 	0 indicates this behavior is turned off. 1 indicates this behavior is linearly dependant on the number of data points relative to the entire median number points in the boxes of the plot. 2 indicates this behavior is dependant on the square root of the percentage relative to the median number of data points. The behavior is calculated as a percentage of the BoxWidth.
 	*/
-	public void setRelativeBoxSymbolWidth(int sz)
+	public void setRelativeBoxSymbolWidth(int method)
 	{
-		NFProUtil.verifyConstant(relativeBoxSymbolWidthMap, sz, "Ralative Box Symbol Width type ");
-		this.relativeBoxSymbolWidth = new Integer(sz);
+		NFProUtil.verifyConstant(relativeBoxSymbolWidthMap, method, "Ralative Box Symbol Width type ");
+		this.relativeBoxSymbolWidth = new Integer(method);
 		sendData("RelativeBoxSymbolWidth", (String)relativeBoxSymbolWidthMap.get(relativeBoxSymbolWidth));
 	}
 	
