@@ -260,10 +260,10 @@ public class NFCombochart extends NFAbstractLineChart
       {
          try
          {
-            String slb = (String)state.get("ShowGroupStackLabels");
-            if(slb !=null)
+            String value = (String)state.get("ShowGroupStackLabels");
+            if(value !=null)
             {
-            showGroupStackLabels = new Boolean(NFProUtil.trimQuotes(slb).equalsIgnoreCase("ON"));
+            showGroupStackLabels = new Boolean(NFProUtil.trimQuotes(value).equalsIgnoreCase("ON"));
             }
          }
          catch(Exception e) { }
