@@ -248,7 +248,7 @@ public class NFStripchart extends NFDataChart
 
   public int getType()
   {
-    return 6;
+    return STRIP;
   }
 
   public void setBottomAxis(NFAxis axis)
@@ -634,10 +634,10 @@ public class NFStripchart extends NFDataChart
 
   public void writeExternal(ObjectOutput out) throws IOException
   {
-    StringBuffer state = new StringBuffer();
-    writeChart(state);
+    StringBuffer sb = new StringBuffer();
+    writeChart(sb);
     // The bytes use the platform default charset.
-    out.write(state.toString().getBytes());
+    out.write(sb.toString().getBytes());
   }
 
   public void writeChart(StringBuffer out)
@@ -655,9 +655,7 @@ public class NFStripchart extends NFDataChart
 
     // StripLayout is written only after a setter has run, so default layouts are not written out.
     if (layoutModified == true) {
-      String outStripLayout = stripLayoutText();
-
-      out.append("StripLayout\t= "+outStripLayout+";\n");
+      out.append("StripLayout\t= "+stripLayoutText()+";\n");
     }
 
     if (lineValueLabel != null)
