@@ -210,9 +210,8 @@ public class NFDiagramchart extends NFGraph {
      */
 
     public void addEdge(String startNode, String endNode) {
-        // The local name hides the edges field; this is a single edge, not the series.
-        NFNodeEdge edges = new NFNodeEdge(startNode, endNode);
-        addEdge(edges);
+        NFNodeEdge edge = new NFNodeEdge(startNode, endNode);
+        addEdge(edge);
     }
 
     /**
@@ -319,21 +318,21 @@ public class NFDiagramchart extends NFGraph {
 
     public void addExpression(int expressionType, Object region1, Object region2, Color fillColor) {
         // region1 and region2 are passed as they come, with no check of their type.
-        NFPolyExpr let = new NFPolyExpr(expressionType, region1, region2, fillColor);
-        addExpression(let);
+        NFPolyExpr expr = new NFPolyExpr(expressionType, region1, region2, fillColor);
+        addExpression(expr);
     }
 
     /**
        * Add an expression making a region on the diagram
      */
 
-    public void addExpression(NFPolyExpr let) {
+    public void addExpression(NFPolyExpr expr) {
         // A plain NFVector is used here, not one built from state, so expressions already in state
         // are dropped unless getExpressions ran first.
         if (expressions == null) {
             expressions = new NFVector();
         }
-        expressions.addElement(let);
+        expressions.addElement(expr);
         // Expressions go out under the single key "PolyExpr", unlike the series, which supply
         // their own keys.
         sendData("PolyExpr", expressions.getCDL());
@@ -366,13 +365,13 @@ public class NFDiagramchart extends NFGraph {
             if (peObj != null) {
                 if (peObj instanceof String) {
                     String [] strArray = NFProUtil.getTupleArray((String)peObj);
-                    NFPolyExpr let;
+                    NFPolyExpr expr;
                     for (int i = 0; i < strArray.length; i++) {
-                        let = new NFPolyExpr();
+                        expr = new NFPolyExpr();
                         // Each tuple becomes its own NFPolyExpr, in the same order as in the
                         // string.
-                        let.setCDL(strArray[i]);
-                        expressions.addElement(let);
+                        expr.setCDL(strArray[i]);
+                        expressions.addElement(expr);
                     }
                 } else {
                     expressions.setUserObject(peObj);

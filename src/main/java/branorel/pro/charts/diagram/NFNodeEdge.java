@@ -118,9 +118,9 @@ public class NFNodeEdge extends NFArrowLine
       		setStyle(0);
       		return;
     	}
-    	String arrows[] = NFProUtil.getAttributeArray(cdl);
-    	if(arrows != null && arrows.length >= 1)
-      		setCDL( arrows, 0 );
+    	String attrs[] = NFProUtil.getAttributeArray(cdl);
+    	if(attrs != null && attrs.length >= 1)
+      		setCDL( attrs, 0 );
     	else
       		setStyle(0);
   	}
@@ -176,9 +176,9 @@ public class NFNodeEdge extends NFArrowLine
 
 			if( cdl.length > index && notANull( cdl[index] ) )
 			{
-				Integer startPtStyle = (Integer) arrowShapeMap.get( cdl[index] );
-				if( startPtStyle != null)
-					{ setArrowShape( startPtStyle.intValue()); }
+				Integer arrowShape = (Integer) arrowShapeMap.get( cdl[index] );
+				if( arrowShape != null)
+					{ setArrowShape( arrowShape.intValue()); }
 			}
 			index++;
 

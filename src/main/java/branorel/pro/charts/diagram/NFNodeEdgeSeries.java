@@ -70,9 +70,9 @@ public class NFNodeEdgeSeries extends NFVector
 
 		for (int i=0; i<nEdges; i++)
        	{
-	  		NFNodeEdge theEdges = dm.getNodeEdge(i);
-	  		if (theEdges != null) {
-	    		addElement(theEdges);
+	  		NFNodeEdge edge = dm.getNodeEdge(i);
+	  		if (edge != null) {
+	    		addElement(edge);
 	  		}
 		}
   	}
@@ -94,7 +94,7 @@ public class NFNodeEdgeSeries extends NFVector
     	String startNode=null;
     	String endNode=null;
 
-    	NFNodeEdge theEdges;
+    	NFNodeEdge edge;
     	Object entry[];
     	NFVector vect = new NFVector();
     		vect.setCDLHasTuples(true);
@@ -102,16 +102,16 @@ public class NFNodeEdgeSeries extends NFVector
 
     	for (int i=0; i<size(); i++)
     	{
-      		theEdges = (NFNodeEdge)(NFNodeEdge)elementAt(i);
+      		edge = (NFNodeEdge)(NFNodeEdge)elementAt(i);
 
-      		if (theEdges != null)
+      		if (edge != null)
       		{
   	    		// Only the start and end names are written here; color and arrow style go out
   	    		// separately under "EdgeArrow".
   	    		entry = new Object[2];
 
-	    		entry[0] = theEdges.getStartNodeName();
-	    		entry[1] = theEdges.getEndNodeName();
+	    		entry[0] = edge.getStartNodeName();
+	    		entry[1] = edge.getEndNodeName();
 
 	    		vect.addElement(entry);
       		}
@@ -133,16 +133,16 @@ public class NFNodeEdgeSeries extends NFVector
     	if( attributes != null)
       		{ return attributes; }
 
-    	NFNodeEdge theEdges;
+    	NFNodeEdge edge;
     	NFVector vect = new NFVector();
 
     	for (int i=0; i<size(); i++)
     	{
-      		theEdges = (NFNodeEdge)(NFNodeEdge)elementAt(i);
+      		edge = (NFNodeEdge)(NFNodeEdge)elementAt(i);
 
-      		if (theEdges != null)
+      		if (edge != null)
       		{
-				vect.addElement( theEdges );
+				vect.addElement( edge );
       		}
     	}
     	return vect.getCDL();
@@ -241,14 +241,14 @@ public class NFNodeEdgeSeries extends NFVector
         	// their arrows.
         	try
         	{
-          		NFNodeEdge nodeEdges = new NFNodeEdge();
+          		NFNodeEdge edge = new NFNodeEdge();
 		  		if( cdl != null && i< cdl.length)
-            	{ nodeEdges.setCDL(cdl[i]); }
+            	{ edge.setCDL(cdl[i]); }
 
           		if( arrows != null && i< arrows.length)
-            		{nodeEdges.setArrowCDL( arrows[i] );}
+            		{edge.setArrowCDL( arrows[i] );}
 
-          		addElement( nodeEdges );
+          		addElement( edge );
         	}
         	catch( Exception e)
         	{

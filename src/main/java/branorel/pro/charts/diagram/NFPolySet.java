@@ -167,17 +167,17 @@ protected void getCDLPolyActiveLabels(Vector cdls) {
   }
   Object previousData = null;
 
-  NFVector nfpolys = new NFVector();
-  nfpolys.setCDLNullString("()");
+  NFVector labels = new NFVector();
+  labels.setCDLNullString("()");
   for(int i = 0; i < size(); i++) {
     // Active labels are added in element order, including null labels, so the label list lines up
     // by index with the PolySet tuples on reading.
     NFPoly poly = (NFPoly)elementAt(i);
     if(poly != null) {
-      nfpolys.addElement(poly.getActiveLabel());
+      labels.addElement(poly.getActiveLabel());
     }
   }
-  cdls.addElement(new NFKeyValue("PolyActiveLabels", nfpolys.getCDL()));
+  cdls.addElement(new NFKeyValue("PolyActiveLabels", labels.getCDL()));
 }
 
 //------------------------------------------------------------------------------
