@@ -102,7 +102,7 @@ public class NFNodeEdgeSeries extends NFVector
 
     	for (int i=0; i<size(); i++)
     	{
-      		edge = (NFNodeEdge)(NFNodeEdge)elementAt(i);
+      		edge = (NFNodeEdge)elementAt(i);
 
       		if (edge != null)
       		{
@@ -138,7 +138,7 @@ public class NFNodeEdgeSeries extends NFVector
 
     	for (int i=0; i<size(); i++)
     	{
-      		edge = (NFNodeEdge)(NFNodeEdge)elementAt(i);
+      		edge = (NFNodeEdge)elementAt(i);
 
       		if (edge != null)
       		{
@@ -190,7 +190,7 @@ public class NFNodeEdgeSeries extends NFVector
 
       	// Edge and arrow lists are matched by index; when both are user objects, neither is parsed
       	// and the series ends up empty.
-      	String arrows[] = (String[])null;
+      	String arrows[] = null;
       	if( arrowObj != null )
       	{
         	if( arrowObj instanceof String)
@@ -208,7 +208,7 @@ public class NFNodeEdgeSeries extends NFVector
       	}
 
     		// now get the edge vector
-      	String cdl[] = (String[]) null;//make sure its null
+      	String cdl[] = null;//make sure its null
 
     	if( cdlObject instanceof String)
       	{

@@ -282,10 +282,10 @@ public class NFNodeSeries extends NFVector
 		Object labels = hashtable.get( "NodeLabel" );
 		Object regions = hashtable.get( "NodeBox" );
 
-		String[ ] nodeTuples = ( String[ ] ) null;
-		String[ ] labelTuples = ( String[ ] ) null;
-		String[ ] regionTuples = ( String[ ] ) null;
-		String[ ] activeTuples = ( String[ ] ) null;
+		String[ ] nodeTuples = null;
+		String[ ] labelTuples = null;
+		String[ ] regionTuples = null;
+		String[ ] activeTuples = null;
 
 		// A string value is parsed into per-node tuples. Any other value is kept whole as a user
 		// object and written back unchanged.

@@ -67,7 +67,6 @@ protected void getCDLPolys(Vector cdls) {
   if(NFProUtil.userObject2KeyValues(NFProUtil.getDataObject(this), "PolySet", cdls)) {
     return; // add the old cdl
   }
-  Object previousData = null;
 
   NFVector nfpolys = new NFVector();
   // An empty set is written as "()".
@@ -91,7 +90,6 @@ protected void getCDLPolyColors(Vector cdls) {
   if(NFProUtil.userObject2KeyValues(NFProUtil.getUserObject(this, "polyColorKey"), "PolyColor", cdls)) {
     return; // add the old cdl
   }
-  Object previousData = null;
 
   boolean hasColors = false;
   StringBuffer polyColors = new StringBuffer();
@@ -126,7 +124,6 @@ protected void getCDLPolyData(Vector cdls) {
   if(NFProUtil.userObject2KeyValues(NFProUtil.getUserObject(this, "polyData"), "PolyDataSet", cdls)) {
     return; // add the old cdl
   }
-  Object previousData = null;
 
   boolean hasDatas = false;
   StringBuffer polyDatas = new StringBuffer();
@@ -165,7 +162,6 @@ protected void getCDLPolyActiveLabels(Vector cdls) {
   if(NFProUtil.userObject2KeyValues(NFProUtil.getUserObject(this, "activeLabel"), "PolyActiveLabels", cdls)) {
     return; // add the old cdl
   }
-  Object previousData = null;
 
   NFVector labels = new NFVector();
   labels.setCDLNullString("()");
