@@ -387,7 +387,7 @@ public class NFDiagramchart extends NFGraph {
      * @return int - The chart type code constant for a diagram
      */
     public int getType() {
-        return 4;
+        return DIAGRAM;
     }
 
     /**

@@ -115,14 +115,14 @@ public class NFNodeEdge extends NFArrowLine
   	{
     	if(cdl == null)
     	{
-      		setStyle(0);
+      		setStyle(NFLine.NONE);
       		return;
     	}
     	String attrs[] = NFProUtil.getAttributeArray(cdl);
     	if(attrs != null && attrs.length >= 1)
       		setCDL( attrs, 0 );
     	else
-      		setStyle(0);
+      		setStyle(NFLine.NONE);
   	}
 
 	/**
@@ -164,7 +164,7 @@ public class NFNodeEdge extends NFArrowLine
       		{
       			Object styleObj = NFLine.lineTypeMap.get( cdl[index] );
       			if( styleObj == null)
-        			{setStyle( 0 );}
+        			{setStyle( NFLine.NONE );}
       			else
         			{setStyle( ((Integer)styleObj).intValue());}
       		}

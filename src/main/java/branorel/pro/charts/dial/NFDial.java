@@ -51,18 +51,18 @@ public class NFDial extends NFBaseClass {
 		// Two-way map: names map to Integer codes for setCDLDial, and the same codes map back to
 		// names for getCDLDial. A position outside 0..2 has no entry.
 		ticPositionMap = new Hashtable();
-		ticPositionMap.put("NONE",new Integer(0));
-		ticPositionMap.put("INSIDE",new Integer(1));
-		ticPositionMap.put("OUTSIDE",new Integer(2));
-		ticPositionMap.put(new Integer(0),"NONE");
-		ticPositionMap.put(new Integer(1),"INSIDE");
-		ticPositionMap.put(new Integer(2),"OUTSIDE");
+		ticPositionMap.put("NONE",new Integer(NONE));
+		ticPositionMap.put("INSIDE",new Integer(INSIDE));
+		ticPositionMap.put("OUTSIDE",new Integer(OUTSIDE));
+		ticPositionMap.put(new Integer(NONE),"NONE");
+		ticPositionMap.put(new Integer(INSIDE),"INSIDE");
+		ticPositionMap.put(new Integer(OUTSIDE),"OUTSIDE");
 	}
 	private String dialName				= null; // name to identify the dial
 	private Double startAngle			= null;	// default starting angle
 	private Double stopAngle			= null; // default stopping angle
 	private Double radiusPercent		= null;	// radius percentage
-	private int ticPosition				= 0; // Tic positions
+	private int ticPosition				= NONE; // Tic positions
 	private Color ticColor				= null; // color of tic marks
 	private Integer ticWidth			= null;	// width of the tic marks
 	private Double ticLength			= null;	// Length of the tic marks
