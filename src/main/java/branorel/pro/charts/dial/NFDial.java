@@ -997,10 +997,10 @@ public class NFDial extends NFBaseClass {
 			// NFFormat.setCDL takes a whole array rather than a start index, so the fields after
 			// the name are copied into their own array. A section holding only the name leaves the
 			// format unchanged.
-			String increments[] = new String[values.length-1];
-			System.arraycopy(values,1,increments,0,values.length-1);
+			String formatValues[] = new String[values.length-1];
+			System.arraycopy(values,1,formatValues,0,values.length-1);
 			NFFormat tmp = new NFFormat();
-			tmp.setCDL(increments);
+			tmp.setCDL(formatValues);
 			setFormat(tmp);
 		}
 	}
