@@ -115,14 +115,14 @@ public class NFNodeEdge extends NFArrowLine
   	{
     	if(cdl == null)
     	{
-      		setStyle(0);
+      		setStyle(NFLine.NONE);
       		return;
     	}
-    	String arrows[] = NFProUtil.getAttributeArray(cdl);
-    	if(arrows != null && arrows.length >= 1)
-      		setCDL( arrows, 0 );
+    	String attrs[] = NFProUtil.getAttributeArray(cdl);
+    	if(attrs != null && attrs.length >= 1)
+      		setCDL( attrs, 0 );
     	else
-      		setStyle(0);
+      		setStyle(NFLine.NONE);
   	}
 
 	/**
@@ -164,7 +164,7 @@ public class NFNodeEdge extends NFArrowLine
       		{
       			Object styleObj = NFLine.lineTypeMap.get( cdl[index] );
       			if( styleObj == null)
-        			{setStyle( 0 );}
+        			{setStyle( NFLine.NONE );}
       			else
         			{setStyle( ((Integer)styleObj).intValue());}
       		}
@@ -176,9 +176,9 @@ public class NFNodeEdge extends NFArrowLine
 
 			if( cdl.length > index && notANull( cdl[index] ) )
 			{
-				Integer startPtStyle = (Integer) arrowShapeMap.get( cdl[index] );
-				if( startPtStyle != null)
-					{ setArrowShape( startPtStyle.intValue()); }
+				Integer arrowShape = (Integer) arrowShapeMap.get( cdl[index] );
+				if( arrowShape != null)
+					{ setArrowShape( arrowShape.intValue()); }
 			}
 			index++;
 
