@@ -281,7 +281,7 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator {
 
 	private void setAxisFromCDL (String axisMapValue, int which)
 	{
-		String modifier = NFProUtil.trimQuotes (axisMapValue);
+		String name = NFProUtil.trimQuotes (axisMapValue);
 		try
 		{
 			if (which == XAXIS)
@@ -289,7 +289,7 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator {
 				// The name is split into a side and an optional trailing index. An unknown side
 				// falls back to BOTTOM for X and LEFT for Y, and an index that does not parse is
 				// logged and skipped.
-				String[] xa = NFProUtil.splitNameAndSetIndex (modifier.toUpperCase ());
+				String[] xa = NFProUtil.splitNameAndSetIndex (name.toUpperCase ());
 				Integer z = (Integer)axisSideMap.get (xa[0]);
 				setXAxisMap (z == null ? NFAxisMap.BOTTOM : z.intValue ());
 
@@ -298,7 +298,7 @@ public class NFAxisMap extends NFBaseClass implements NFCDLGenerator {
 			}
 			else
 			{
-				String[] ya = NFProUtil.splitNameAndSetIndex (modifier.toUpperCase ());
+				String[] ya = NFProUtil.splitNameAndSetIndex (name.toUpperCase ());
 				Integer z = (Integer)axisSideMap.get (ya[0]);
 				setYAxisMap (z == null ? NFAxisMap.LEFT : z.intValue ());
 

@@ -62,9 +62,9 @@ public class NFLabel extends NFTextStyle implements NFCDLGenerator{
 			NFProUtil.setStyleObject(this, o);
 			// A non-string object becomes the style object. Its attached data, when not null,
 			// replaces the text, and otherwise the old text is kept.
-			String ntext = (String) NFProUtil.getStyleObjectData(this);
-			if (ntext != null)
-				this.text = ntext;
+			String styleText = (String) NFProUtil.getStyleObjectData(this);
+			if (styleText != null)
+				this.text = styleText;
 			modified = true;
 		}
 	}
@@ -84,11 +84,11 @@ public class NFLabel extends NFTextStyle implements NFCDLGenerator{
 		try{
 			int cnt = start;
 			if(params.length>cnt){
-				String creatstr = NFProUtil.trimQuotes(params[cnt]);
+				String labelText = NFProUtil.trimQuotes(params[cnt]);
 				// An empty or literal "null" first parameter gives a null text.
-				if(creatstr==null||creatstr.equals("null")||creatstr.length()<1)
-					creatstr = null;
-				setText(creatstr);
+				if(labelText==null||labelText.equals("null")||labelText.length()<1)
+					labelText = null;
+				setText(labelText);
 			}
 			cnt++;
 
@@ -113,11 +113,11 @@ public class NFLabel extends NFTextStyle implements NFCDLGenerator{
 	}
 
 	public void getCDL(StringBuffer buff, boolean parens){
-		String obcdl = NFProUtil.userObject2CDL(NFProUtil.getStyleObject(this));
+		String styleCDL = NFProUtil.userObject2CDL(NFProUtil.getStyleObject(this));
 		// A style object that converts to CDL replaces the whole output, and parens is then
 		// ignored.
-		if(obcdl!=null){
-			buff.append(obcdl);
+		if(styleCDL!=null){
+			buff.append(styleCDL);
 			return;
 		}
 		if(parens)

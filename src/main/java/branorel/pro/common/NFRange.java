@@ -264,27 +264,27 @@ public class NFRange extends NFBaseClass implements NFCDLGenerator
 
 		try
 		{
-			Object xo = null;
-			Object yo = null;
+			Object minObject = null;
+			Object maxObject = null;
 			// A missing or null field leaves that bound unchanged.
 			if (attrArray.length > ret && notANull (attrArray[ret]))
 			{
-				xo = NFProUtil.getDataObject (attrArray[ret]);
-				if (xo instanceof Double)
-					setMin (((Double)xo).doubleValue ());
+				minObject = NFProUtil.getDataObject (attrArray[ret]);
+				if (minObject instanceof Double)
+					setMin (((Double)minObject).doubleValue ());
 				else
-					setMin ((Date)xo);
+					setMin ((Date)minObject);
 			}
 			// The index moves past each slot whether or not it was set, so the caller always gets
 			// start + 2 on success.
 			ret++;
 			if (attrArray.length > ret && notANull (attrArray[ret]))
 			{
-				yo = NFProUtil.getDataObject (attrArray[ret]);
-				if (yo instanceof Double)
-					setMax (((Double)yo).doubleValue ());
+				maxObject = NFProUtil.getDataObject (attrArray[ret]);
+				if (maxObject instanceof Double)
+					setMax (((Double)maxObject).doubleValue ());
 				else
-					setMax ((Date)yo);
+					setMax ((Date)maxObject);
 			}
 			ret++;
 		}
