@@ -131,8 +131,8 @@ public void addElement (Number number) {
 /**
  Adds a <code>java.util.Date</code> to the data set.
  */
-public void addElement (Date number) {
-	super.addElement (number);
+public void addElement (Date date) {
+	super.addElement (date);
 }
 
 /**

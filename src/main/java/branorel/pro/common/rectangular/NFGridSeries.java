@@ -141,9 +141,9 @@ public class NFGridSeries extends NFVector
 			}
 			if (gridLineArray != null && gridLineArray.length > i)
 			{
-				NFGridLine gl1 = new NFGridLine();
-				gl1.setCDL (gridLineArray[i]);
-				newGrid.setGridLine (gl1);
+				NFGridLine line = new NFGridLine();
+				line.setCDL (gridLineArray[i]);
+				newGrid.setGridLine (line);
 			}
 			if (axisArray != null && axisArray.length > i)
 			{

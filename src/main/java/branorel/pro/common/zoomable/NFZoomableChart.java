@@ -110,11 +110,11 @@ public abstract class NFZoomableChart extends NFGraph {
 		// a value is found it is kept until resetState clears it.
 		if ( mouseMetaDown == null ) {
 			try {
-				String str_act = (String) state.get("MouseMetaDown");
-				if ( str_act != null ) {
+				String actionName = (String) state.get("MouseMetaDown");
+				if ( actionName != null ) {
 					// A name missing from the table maps to null, so the field stays unset and the
 					// default below applies.
-					mouseMetaDown = (Integer)zoomActionsMap.get( str_act );
+					mouseMetaDown = (Integer)zoomActionsMap.get( actionName );
 				}
 			} catch ( Exception ex ) {
 				NFDebug.exception("NFZoomableChart.getMouseMetaDown: ", ex);
@@ -145,9 +145,9 @@ public abstract class NFZoomableChart extends NFGraph {
 	public int getMouseShiftDown() {
 		if ( mouseShiftDown == null ) {
 			try {
-				String str_act = (String) state.get("MouseShiftDown");
-				if ( str_act != null ) {
-					mouseShiftDown = (Integer)zoomActionsMap.get( str_act );
+				String actionName = (String) state.get("MouseShiftDown");
+				if ( actionName != null ) {
+					mouseShiftDown = (Integer)zoomActionsMap.get( actionName );
 				}
 			} catch ( Exception ex ) {
 				NFDebug.exception("NFZoomableChart.getMouseShiftDown: ", ex);
@@ -176,9 +176,9 @@ public abstract class NFZoomableChart extends NFGraph {
 	public int getMouseControlDown() {
 		if ( mouseControlDown == null ) {
 			try {
-				String str_act = (String) state.get("MouseControlDown");
-				if ( str_act != null ) {
-					mouseControlDown = (Integer)zoomActionsMap.get( str_act );
+				String actionName = (String) state.get("MouseControlDown");
+				if ( actionName != null ) {
+					mouseControlDown = (Integer)zoomActionsMap.get( actionName );
 				}
 			} catch ( Exception ex ) {
 				NFDebug.exception("NFZoomableChart.getMouseControlDown: ", ex);
@@ -195,10 +195,10 @@ public abstract class NFZoomableChart extends NFGraph {
 
 	// ***** ***** ***** ***** ***** General Property Management ***** ***** ***** ***** ***** //
 	
-	public void setZoomingEnabled(boolean b_ena) {
+	public void setZoomingEnabled(boolean enabled) {
 		// The flag is kept inverted: true means zooming is off, and "ON" is sent under
 		// DisableZoom.
-		disableZoom = new Boolean( !b_ena );
+		disableZoom = new Boolean( !enabled );
 		
 		sendData("DisableZoom", disableZoom.booleanValue() ? "ON" : "OFF");
 	}
