@@ -60,7 +60,7 @@ public class NFDwell extends NFBaseClass
 		label = l;
 		if (label == null)
 			label = new NFModalLabel();
-		((NFBaseClass)label).setModified(true);
+		label.setModified(true);
 	}
 
 	/** Returns a NFModalLabel object for this dwell object */
@@ -75,7 +75,7 @@ public class NFDwell extends NFBaseClass
 		region = r;
 		if (region == null)
 			region = new NFRegion();
-		((NFBaseClass)region).setModified(true);
+		region.setModified(true);
 	}
 
 	/** Returns the NFRegion object for this dwell object. */

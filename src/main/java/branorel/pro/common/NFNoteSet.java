@@ -204,7 +204,7 @@ public class NFNoteSet extends NFSet
 
 	public void addNote (NFNote note)
 	{
-		addElement ((Object)note);
+		addElement (note);
 		// Marks the set itself as modified; the note's own modified flag is not touched here.
 		modified = true;
 	}  // addNote

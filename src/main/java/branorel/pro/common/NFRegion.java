@@ -312,7 +312,7 @@ public class NFRegion extends NFBaseClass implements NFCDLGenerator {
 
 			if (attributes.length > index && notANull (attributes [index]))
 			{
-				Integer ret = (Integer)borderTypeMap.get ((Object)NFProUtil.trimQuotes (attributes [index]));
+				Integer ret = (Integer)borderTypeMap.get (NFProUtil.trimQuotes (attributes [index]));
 				// An unknown border name falls back to NONE instead of failing.
 				if (ret == null)
 					setBorderType (NFRegion.NONE);
@@ -349,7 +349,7 @@ public class NFRegion extends NFBaseClass implements NFCDLGenerator {
 
 			if (attributes.length > index && notANull (attributes [index]))
 			{
-				Integer ret = (Integer)imageLayoutMap.get ((Object)NFProUtil.trimQuotes (attributes [index]));
+				Integer ret = (Integer)imageLayoutMap.get (NFProUtil.trimQuotes (attributes [index]));
 				// An unknown layout name falls back to TILE.
 				if (ret == null)
 					setImageFormat (NFRegion.TILE);

@@ -99,9 +99,9 @@ public class NFGridSeries extends NFVector
 		Object gl = values.get ("GridLine");
 		// GridAxis must be a String; any other type throws ClassCastException.
 		String gridAxis = (String) values.get ("GridAxis");
-		String [] gridBG = (String [])null;
-		String [] gridLineArray = (String []) null;
-		String [] axisArray = (String []) null;
+		String [] gridBG = null;
+		String [] gridLineArray = null;
+		String [] axisArray = null;
 		int numberOfGrids = 0;
 		if (grid != null)
 		{
