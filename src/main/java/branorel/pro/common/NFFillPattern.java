@@ -15,7 +15,7 @@ public class NFFillPattern extends NFBaseClass implements NFCDLGenerator
 	/**
 	 * 0 is NONE; the no-argument constructor leaves modified false.
 	 */
-	private int fillType = 0;
+	private int fillType = NONE;
 	private Color foreground = null;
 	private Color background = null;
 	private String imageURL = null;

@@ -37,7 +37,7 @@ public NFLineSet() {
 	super();
 	setCDLNullString ("null");
 	// No symbol is created here, so getSymbol returns null until setSymbol is called.
-	setLine (new NFLineSetLine (1, null, 1));
+	setLine (new NFLineSetLine (NFLineSetLine.SOLID, null, 1));
 	// Set last because the setters called above touch only the line and symbol flags, not this
 	// one.
 	modifiedAppearance = true;
@@ -46,14 +46,14 @@ public NFLineSet (java.awt.Color color) {
 	super();
 	setCDLNullString ("null");
 	setLine (new NFLineSetLine (color));
-	setSymbol (new NFLineSetSymbol (0, 5));
+	setSymbol (new NFLineSetSymbol (NFLineSetSymbol.NONE, 5));
 	modifiedAppearance = true;
 }
 public NFLineSet (String legendString, java.awt.Color color) {
 	super();
 	setCDLNullString ("null");
 	setLine (new NFLineSetLine (color));
-	setSymbol (new NFLineSetSymbol (0, 5));
+	setSymbol (new NFLineSetSymbol (NFLineSetSymbol.NONE, 5));
 	setLegendName (legendString);
 	modifiedAppearance = true;
 }

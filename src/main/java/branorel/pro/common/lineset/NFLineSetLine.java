@@ -34,7 +34,7 @@ public NFLineSetLine () {
 public NFLineSetLine (java.awt.Color color) {
 	super ();
 	// Style 1 matches the solid line the no-argument NFLineSet constructor asks for.
-	setStyle (1);
+	setStyle (SOLID);
 	setColor (color);
 	setThickness (1);
 	}

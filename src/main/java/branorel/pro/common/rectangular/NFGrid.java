@@ -123,7 +123,7 @@ public class NFGrid	extends NFBaseClass
 	public void setGridLine (Color color)
 	{
 		// Style 1 and thickness 1 with layout BOTH, matching the no-argument constructor.
-		gridLine = new NFGridLine (1, 1, color, NFGridLine.BOTH);
+		gridLine = new NFGridLine (NFGridLine.SOLID, 1, color, NFGridLine.BOTH);
 		gridLine.setModified (true);
 	}
 

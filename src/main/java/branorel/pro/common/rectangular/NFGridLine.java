@@ -92,7 +92,7 @@ implements NFCDLGenerator
 	public NFGridLine ()
 	{
 		// DEFAULT_STYLE is reassigned by every constructor call.
-		DEFAULT_STYLE = 1;
+		DEFAULT_STYLE = SOLID;
 	}
 
 	/**
@@ -105,7 +105,7 @@ implements NFCDLGenerator
 		// Rejects values not in lineLayoutMap through verifyConstant before storing them.
 		setLayout (layout);
 		modified = true;
-		DEFAULT_STYLE = 1;
+		DEFAULT_STYLE = SOLID;
 	}
 
 	/**
