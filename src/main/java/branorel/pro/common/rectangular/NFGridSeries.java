@@ -99,9 +99,9 @@ public class NFGridSeries extends NFVector
 		Object gl = values.get ("GridLine");
 		// GridAxis must be a String; any other type throws ClassCastException.
 		String gridAxis = (String) values.get ("GridAxis");
-		String [] gridBG = (String [])null;
-		String [] gridLineArray = (String []) null;
-		String [] axisArray = (String []) null;
+		String [] gridBG = null;
+		String [] gridLineArray = null;
+		String [] axisArray = null;
 		int numberOfGrids = 0;
 		if (grid != null)
 		{
@@ -141,9 +141,9 @@ public class NFGridSeries extends NFVector
 			}
 			if (gridLineArray != null && gridLineArray.length > i)
 			{
-				NFGridLine gl1 = new NFGridLine();
-				gl1.setCDL (gridLineArray[i]);
-				newGrid.setGridLine (gl1);
+				NFGridLine line = new NFGridLine();
+				line.setCDL (gridLineArray[i]);
+				newGrid.setGridLine (line);
 			}
 			if (axisArray != null && axisArray.length > i)
 			{
