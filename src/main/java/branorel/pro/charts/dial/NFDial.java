@@ -17,14 +17,14 @@ import branorel.util.NFColor;
 import branorel.util.NFDebug;
 
 /**
- * NFDialGraph uses instances of NFDial to specify the layout and color of a
+ * NFDialchart uses instances of NFDial to specify the layout and color of a
  * Dial Chart.  Each data set of a Dial Chart is specified by an instance of
  * NFDial.  NFDial specifies, start angle the stop angle of the dial, the radius of
  * the dial as a percentage, the color of the dial border, the scale for the
  * tic marks, the labels for the tic marks, the style for the tic labels, a flag
  * to indicate the position of the tic marks   (INSIDE or OUTSIDE the data line)
  * hands for the dial, sectors for the dial, and active labels.
- * @see branorel.pro.charts.dial#NFDialGraph
+ * @see branorel.pro.charts.dial#NFDialchart
  * @see branorel.pro.charts.dial#NFDialHand
  * @see branorel.pro.charts.dial#NFDialSector
  */
@@ -603,8 +603,8 @@ public class NFDial extends NFBaseClass {
 	/**
 	 * Convert the dial specifications to CDL.  This gives the name of the dial
 	 * the start angle, stop angle, radius percent, and the tic position.  This
-	 * is used in conjuction with the NFDialGraph.  This is used internally by
-	 * NFDialGraph to produce CDL.
+	 * is used in conjuction with the NFDialchart.  This is used internally by
+	 * NFDialchart to produce CDL.
 	 * @return String containing the CDL describing this dial specifications.
 	 */
 	public String getCDLDial() {
@@ -631,8 +631,8 @@ public class NFDial extends NFBaseClass {
 	/**
 	 * Extract the NFDial specifications from the CDL String.  This gives the name of the dial
 	 * the start angle, stop angle, radius percent, and the tic position.  This
-	 * is used in conjuction with the NFDialGraph.  This is used internally by
-	 * NFDialGraph to extract CDL.
+	 * is used in conjuction with the NFDialchart.  This is used internally by
+	 * NFDialchart to extract CDL.
 	 * @param String cdl String containing CDL of only this part of the NFDial specification
 	 */
 	public void setCDLDial(String cdl) {
