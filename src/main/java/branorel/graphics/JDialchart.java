@@ -685,7 +685,7 @@ public class JDialchart extends JGraph {
     return new Point((int)Math.round(p.x + by * Math.cos(a)), (int)Math.round(p.y - by * Math.sin(a)));
   }
 
-  /** The band along angle a from radius r1 to r2, half as wide as halfWidth on each side. */
+  /** The band along angle a from radius r1 to r2, reaching halfWidth out on each side. */
   private static Polygon wedge(Dial d, double a, double r1, double r2, double halfWidth) {
     Polygon p = new Polygon();
     add(p, offset(point(d, a, r1), a + 90, halfWidth));
