@@ -153,30 +153,30 @@ public class NFChartActionEvent extends EventObject
       Constructor is intended only for objects internal to the package.
       In this version, type must be POSTDRAG 
   */
-  public NFChartActionEvent(Object source, double d1, double d2)
+  public NFChartActionEvent(Object source, double newX, double newY)
   {
     // POSTDRAG carries only the new position; getCurrentX/Y stay -1.
     this(source, null, POSTDRAG, null);
 
-    this.newX = d1; 
-    this.newY = d2; 
+    this.newX = newX; 
+    this.newY = newY; 
   }
 
   /**
       Constructor is intended only for objects internal to the package.
       In this version, type must be PRESCROLL
   */
-  public NFChartActionEvent(Object source, double d1, double d2,
-                           double d3, double d4,
-                           double d5, double d6)
+  public NFChartActionEvent(Object source, double scrollMin, double scrollMax,
+                           double currentScaleMin, double currentScaleMax,
+                           double newScaleMin, double newScaleMax)
   {
     this(source, null, PRESCROLL, null);
-    this.scrollMin = d1; 
-    this.scrollMax = d2;
-    this.currentScaleMin = d3; 
-    this.currentScaleMax = d4;
-    this.newScaleMin = d5; 
-    this.newScaleMax = d6;
+    this.scrollMin = scrollMin; 
+    this.scrollMax = scrollMax;
+    this.currentScaleMin = currentScaleMin; 
+    this.currentScaleMax = currentScaleMax;
+    this.newScaleMin = newScaleMin; 
+    this.newScaleMax = newScaleMax;
   }
   /**
       What kind of event was launched? returns type constants
