@@ -236,8 +236,8 @@ public class NFImageGeneration {
                     String.valueOf(graph.hashCode())).toString();
             // Only the Adler32 checksum of the id, as a decimal string, is passed on, not the id
             // string itself. The id mixes the class name, the current time and the hash code.
-            Adler32 compressor = new Adler32();
-            compressor.update(iid.getBytes());
+            Adler32 checksum = new Adler32();
+            checksum.update(iid.getBytes());
             if (title == null)
                 title = graph.getGraph().getTextualDescription();
             img =
@@ -247,7 +247,7 @@ public class NFImageGeneration {
                     dim.height,
                     null,
                     title,
-                    String.valueOf(compressor.getValue()));
+                    String.valueOf(checksum.getValue()));
             if (createMap)
                 getMap(graph, img);
         }
@@ -487,9 +487,9 @@ public class NFImageGeneration {
 
     protected static void getMap(NFGraph g, NFServerGeneratedImage image) {
         boolean foundMap = false;
-        NFActiveRegion araa = g.getGraph().getActiveRegion();
-        if (araa == null) return;
-        Vector alabels = araa.getActiveLabels();
+        NFActiveRegion region = g.getGraph().getActiveRegion();
+        if (region == null) return;
+        Vector alabels = region.getActiveLabels();
         if (alabels == null) return;
         Vector map = new Vector();
         // Walks the active labels from last to first, so the map lists later labels first. In an
