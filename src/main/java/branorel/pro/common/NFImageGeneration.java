@@ -342,7 +342,7 @@ public class NFImageGeneration {
 
     // generates image for mime_type
     public static byte[] generateImage(NFGraph g, String mimeType) throws Exception {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
         BufferedImage icon = null;
         Exception ex = null;
         try {
@@ -539,7 +539,7 @@ public class NFImageGeneration {
                     ala.xmax - ala.xmin,
                     ala.ymax - ala.ymin);
         } else {
-            shape = (Shape) ala.areaPoly;
+            shape = ala.areaPoly;
         }
         return shape;
     }
