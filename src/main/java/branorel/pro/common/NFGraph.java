@@ -1093,15 +1093,14 @@ public abstract class NFGraph implements NFDwellObserver,
 	*/
 	public void sendData(Vector pairs, boolean update)
 	{		
-		Vector pairsVector = pairs;
 		NFKeyValue keyValuePair = null;
 		
 		try
 		{
 			// Each pair is loaded separately, in vector order, and null entries are skipped.
-			for ( int ii = 0 ; ii < pairsVector.size() ; ii++ )
+			for ( int ii = 0 ; ii < pairs.size() ; ii++ )
 			{
-				keyValuePair = (NFKeyValue)pairsVector.elementAt(ii);
+				keyValuePair = (NFKeyValue)pairs.elementAt(ii);
 				if(keyValuePair != null)
 				{				
  					String addition = null;
@@ -1116,8 +1115,7 @@ public abstract class NFGraph implements NFDwellObserver,
 			// The redraw is sent once, after all the pairs, which is why batching with update
 			// false costs less than one update per pair.
 			if ( update == true ) {
-				String addition = "Update;";
-				graph.loadParams(addition);
+				graph.loadParams("Update;");
 			}
 		}
 		catch ( Exception e )
@@ -2352,8 +2350,7 @@ public abstract class NFGraph implements NFDwellObserver,
 			// sends Update so the chart redraws; the item and attribute variants below follow the
 			// same pattern.
 			graph.getParse().setAttr(key, index, value);
-			String paramsString = "Update;";
-			graph.loadParams(paramsString);
+			graph.loadParams("Update;");
 		} catch(NFParamException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2379,8 +2376,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		}
 		try {
 			graph.getParse().setAttr(key, index, attribute, value);
-			String paramsString = "Update;";
-			graph.loadParams(paramsString);
+			graph.loadParams("Update;");
 		} catch(NFParamException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2407,8 +2403,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		}
 		try {
 			graph.getParse().setAttr(key, item, attribute, value);
-			String paramsString = "Update;";
-			graph.loadParams(paramsString);
+			graph.loadParams("Update;");
 		} catch(NFParamException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2434,8 +2429,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		}
 		try {
 			graph.getParse().setAttr(key, item, value);
-			String paramsString = "Update;";
-			graph.loadParams(paramsString);
+			graph.loadParams("Update;");
 		} catch(NFParamException e) {
 			throw e;
 		} catch (Exception e) {
