@@ -1204,11 +1204,11 @@ public abstract class NFGraph implements NFDwellObserver,
 
 	}
 
-	public void setFooter(NFTitle fter)
+	public void setFooter(NFTitle t)
 	{
-		footer = fter;
+		footer = t;
 
-		if ( fter == null )
+		if ( t == null )
 		{
 			return;
 		}
@@ -1216,7 +1216,7 @@ public abstract class NFGraph implements NFDwellObserver,
 		// One NFTitle class serves four positions. Setting the parameter name makes its CDL vector
 		// use Footer keys, and the pairs are then sent with the alwaysUpdate setting.
 		footer.setCDLParameterName( "Footer" );
-		sendData( fter.getCDLVector() );
+		sendData( t.getCDLVector() );
 	}
 
 	/**
@@ -1233,16 +1233,16 @@ public abstract class NFGraph implements NFDwellObserver,
 		return footer;
 	}
 
-	public void setHeader( NFTitle hdr )
+	public void setHeader( NFTitle t )
 	{
-		header = hdr;
+		header = t;
 
-		if ( hdr == null )
+		if ( t == null )
 			return;
 	
 		// Same naming step as setFooter, here for Header keys.
 		header.setCDLParameterName( "Header" );
-		sendData(hdr.getCDLVector());
+		sendData(t.getCDLVector());
 	}
 
 	/**
@@ -1326,11 +1326,11 @@ public abstract class NFGraph implements NFDwellObserver,
 	/**
 	* Set the chart name of the chart
 	*/
-	public void setChartName( String ChartName )
+	public void setChartName( String chartName )
 	{
 		// Only the cached name changes and nothing is sent to the graph; writeChart emits it in
 		// quotes as ChartName.
-		name = ChartName;
+		name = chartName;
 	}
 
 	/**
@@ -1436,17 +1436,17 @@ public abstract class NFGraph implements NFDwellObserver,
 		return colorTable;
 	}
 
-	public void setBackgroundFillPattern(NFFillPattern NFFillPattern)
+	public void setBackgroundFillPattern(NFFillPattern pattern)
 	{
 		// A null pattern is ignored and the cached pattern kept.
-		if ( NFFillPattern == null )
+		if ( pattern == null )
 		{
 			return;
 		}
 
-		backgroundFillPattern = NFFillPattern;
+		backgroundFillPattern = pattern;
 
-		sendData("BackgroundFillPattern", NFFillPattern.getCDL());
+		sendData("BackgroundFillPattern", pattern.getCDL());
 	}
 
 	public NFFillPattern getBackgroundFillPattern()
