@@ -2039,16 +2039,16 @@ public abstract class NFGraph implements NFDwellObserver,
 		graph.removeGraphObserver(o);
 	}
 
-	private boolean dispatchChartAction(NFChartActionEvent nfDwellActionEvent, boolean bResult)
+	private boolean dispatchChartAction(NFChartActionEvent event, boolean defaultResult)
 	{
 		// With no listeners the caller's default is returned: false for dwell callbacks, and true
 		// for drawing, drag and scroll callbacks.
 		if (chartActionListeners.size() < 1) {
-			return bResult;
+			return defaultResult;
 		}
 		// Dwell events start out with a false result, all other events with true.
-		boolean bIsDefineAllowed = nfDwellActionEvent.getType() != NFChartActionEvent.DWELL
-			&& nfDwellActionEvent.getType() != NFChartActionEvent.DWELLPRESS;
+		boolean result = event.getType() != NFChartActionEvent.DWELL
+			&& event.getType() != NFChartActionEvent.DWELLPRESS;
 
 		// The listeners are copied once, before the loop, so one that removes itself in its
 		// callback neither ends the loop early nor makes the next listener be skipped.
@@ -2059,112 +2059,112 @@ public abstract class NFGraph implements NFDwellObserver,
 			// Each listener is routed by event type and interface. A listener that implements the
 			// specific interface gets the typed call and skips chartActionPerformed, while any
 			// other listener gets chartActionPerformed with the whole event.
-			if ( nfDwellActionEvent.getType() == NFChartActionEvent.PRESCROLL || 
-				nfDwellActionEvent.getType() == NFChartActionEvent.POSTSCROLL )
+			if ( event.getType() == NFChartActionEvent.PRESCROLL || 
+				event.getType() == NFChartActionEvent.POSTSCROLL )
 			{
 				if (listener instanceof NFChartScrollListener)
 				{
 					NFChartScrollListener tmpActionObserver = (NFChartScrollListener)listener; 
-					if ( nfDwellActionEvent.getType() == NFChartActionEvent.PRESCROLL )
+					if ( event.getType() == NFChartActionEvent.PRESCROLL )
 					{
 						// Pre-scroll answers are combined with AND. The running result is the
 						// first operand of &&, so once one listener returns false the later scroll
 						// listeners are not asked and false is returned.
-						bIsDefineAllowed = bIsDefineAllowed && tmpActionObserver.preScroll(	
-							nfDwellActionEvent.getSource(), 
-							nfDwellActionEvent.getScrollMin(), 
-							nfDwellActionEvent.getScrollMax(), 
-							nfDwellActionEvent.getCurrentScaleMin(),
-							nfDwellActionEvent.getCurrentScaleMax(),
-							nfDwellActionEvent.getNewScaleMin(),
-							nfDwellActionEvent.getNewScaleMax());    	
+						result = result && tmpActionObserver.preScroll(	
+							event.getSource(), 
+							event.getScrollMin(), 
+							event.getScrollMax(), 
+							event.getCurrentScaleMin(),
+							event.getCurrentScaleMax(),
+							event.getNewScaleMin(),
+							event.getNewScaleMax());    	
 					}
 					else
 					{
 						// Post-scroll listeners are only notified; their calls do not change the
 						// returned value.
 						tmpActionObserver.postScroll(
-								nfDwellActionEvent.getSource(), 	
-								nfDwellActionEvent.getScrollMin(), 
-								nfDwellActionEvent.getScrollMax(),
-								nfDwellActionEvent.getScaleMin(),
-								nfDwellActionEvent.getScaleMax());
+								event.getSource(), 	
+								event.getScrollMin(), 
+								event.getScrollMax(),
+								event.getScaleMin(),
+								event.getScaleMax());
 					}
 					continue;
 				}
 			}
-			else if ( nfDwellActionEvent.getType() == NFChartActionEvent.PREDRAG || 
-				nfDwellActionEvent.getType() == NFChartActionEvent.POSTDRAG )
+			else if ( event.getType() == NFChartActionEvent.PREDRAG || 
+				event.getType() == NFChartActionEvent.POSTDRAG )
 			{
 				if (listener instanceof NFChartDragListener)
 				{
 					NFChartDragListener tmpActionObserver = (NFChartDragListener)listener;
-					if ( nfDwellActionEvent.getType() == NFChartActionEvent.PREDRAG )
+					if ( event.getType() == NFChartActionEvent.PREDRAG )
 					{
 						// Same short-circuit rule as for pre-scroll: after a false answer, the
 						// later drag listeners are skipped.
-						bIsDefineAllowed = bIsDefineAllowed && tmpActionObserver.preDrag(	
-							nfDwellActionEvent.getSource(), 
-							nfDwellActionEvent.getCurrentX(),
-							nfDwellActionEvent.getCurrentY(),
-							nfDwellActionEvent.getNewX(),
-							nfDwellActionEvent.getNewY());
+						result = result && tmpActionObserver.preDrag(	
+							event.getSource(), 
+							event.getCurrentX(),
+							event.getCurrentY(),
+							event.getNewX(),
+							event.getNewY());
 					}
 					else
 					{
-						tmpActionObserver.postDrag(nfDwellActionEvent.getSource(), 	
-							nfDwellActionEvent.getNewX(),
-							nfDwellActionEvent.getNewY());
+						tmpActionObserver.postDrag(event.getSource(), 	
+							event.getNewX(),
+							event.getNewY());
 					}    	
 					continue;
 				}
 			}
-			else if ( nfDwellActionEvent.getType() == NFChartActionEvent.DWELL || 
-				nfDwellActionEvent.getType() == NFChartActionEvent.DWELLPRESS )
+			else if ( event.getType() == NFChartActionEvent.DWELL || 
+				event.getType() == NFChartActionEvent.DWELLPRESS )
 			{
 				if (listener instanceof NFChartDwellListener)
 				{
 					NFChartDwellListener tmpDwellActionObserver = (NFChartDwellListener)listener;
-					if ( nfDwellActionEvent.getType() == NFChartActionEvent.DWELL )
+					if ( event.getType() == NFChartActionEvent.DWELL )
 					{
 						// Answers are combined with OR, the listener call first, so every dwell
 						// listener is still called after one has returned true.
-						bIsDefineAllowed = tmpDwellActionObserver.dwellDisplay(
-							nfDwellActionEvent.getOnOff(),
-							nfDwellActionEvent.getActiveLabelObject()) || bIsDefineAllowed;
+						result = tmpDwellActionObserver.dwellDisplay(
+							event.getOnOff(),
+							event.getActiveLabelObject()) || result;
 					}
 					else
 					{
-						bIsDefineAllowed = tmpDwellActionObserver.dwellPress(
-							nfDwellActionEvent.getGuiEvent(),
-							nfDwellActionEvent.getX(),
-							nfDwellActionEvent.getY(),
-							nfDwellActionEvent.getActiveLabelObject()) || bIsDefineAllowed;
+						result = tmpDwellActionObserver.dwellPress(
+							event.getGuiEvent(),
+							event.getX(),
+							event.getY(),
+							event.getActiveLabelObject()) || result;
 					} 
 					continue;
 				}
 			} 
-			else if ( ( nfDwellActionEvent.getType() == NFChartActionEvent.GRAPHDRAWN || 
-				nfDwellActionEvent.getType() == NFChartActionEvent.GRAPHTOOSMALL ) &&
+			else if ( ( event.getType() == NFChartActionEvent.GRAPHDRAWN || 
+				event.getType() == NFChartActionEvent.GRAPHTOOSMALL ) &&
 				listener instanceof NFChartGraphListener )
 			{
 				NFChartGraphListener tmpActionObserver = (NFChartGraphListener)listener;
-				if ( nfDwellActionEvent.getType() == NFChartActionEvent.GRAPHDRAWN )
+				if ( event.getType() == NFChartActionEvent.GRAPHDRAWN )
 				{
-					tmpActionObserver.graphDrawn(nfDwellActionEvent.getGraphics());
+					tmpActionObserver.graphDrawn(event.getGraphics());
 				}
 				else
 				{
-					tmpActionObserver.graphTooSmall(nfDwellActionEvent.getSize());
+					tmpActionObserver.graphTooSmall(event.getSize());
 				}
 				continue;
 			}
 			// Fallback for listeners that lack the matching interface, and for every other event
 			// type.
 			NFChartActionListener tmpActionObserver = (NFChartActionListener)listener;
-			tmpActionObserver.chartActionPerformed(nfDwellActionEvent);
+			tmpActionObserver.chartActionPerformed(event);
 		}
-		return bIsDefineAllowed;
+		return result;
 	}
 
 	// NFDwellObservers must implement this interface.	
