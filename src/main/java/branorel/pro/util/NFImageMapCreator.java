@@ -272,18 +272,18 @@ public class NFImageMapCreator
       return (new StringBuffer(" TARGET=\"").append(NFProUtil.replaceVar(target.trim(), "\"", "&quot;", true)).append("\"").toString());
   }
 
-  protected static String getControl(NFServerGeneratedImage.MapElement m, String mouseOverHandler, String name)
+  protected static String getControl(NFServerGeneratedImage.MapElement m, String template, String name)
   {
-    return getControl(m, mouseOverHandler, name, "");
+    return getControl(m, template, name, "");
   }
 
 
-  protected static String getControl(NFServerGeneratedImage.MapElement m, String mouseOverHandler, String name, String defaultHref)
+  protected static String getControl(NFServerGeneratedImage.MapElement m, String template, String name, String defaultHref)
   {
-    String mouseOver = "";
+    String attribute = "";
 
     // A null or blank handler gives an empty string, which leaves the attribute out.
-    if (mouseOverHandler != null && mouseOverHandler.trim().length() > 0) {
+    if (template != null && template.trim().length() > 0) {
       // In a mouse handler the label and link stand in a script string, so their quotes are
       // escaped for JavaScript first; ALT and TITLE take them as plain text.
       boolean script = name.startsWith("on");
@@ -303,16 +303,16 @@ public class NFImageMapCreator
       
       // Label goes first, then href, index, param and target. Placeholder text inside an
       // already-substituted value can be replaced again by a later step.
-      mouseOver = NFProUtil.replace(TARGET_REPLACE, target, 
+      attribute = NFProUtil.replace(TARGET_REPLACE, target, 
                     NFProUtil.replace(PARAM_REPLACE, param,
                       NFProUtil.replace(INDEX_REPLACE, index,
                         NFProUtil.replace(HREF_REPLACE, href, 
-                          NFProUtil.replace(LABEL_REPLACE, label, mouseOverHandler) ))));
+                          NFProUtil.replace(LABEL_REPLACE, label, template) ))));
 
-      mouseOver = new StringBuffer(" ").append(name).append("=\"").append(mouseOver).append("\"").toString();
+      attribute = new StringBuffer(" ").append(name).append("=\"").append(attribute).append("\"").toString();
     }
 
-    return mouseOver;
+    return attribute;
   }
 
 
