@@ -392,7 +392,7 @@ public class NFImageGeneration {
                    icon.flush();
                    // encodeAlpha, set through setPNGTransparency, decides whether the alpha
                    // channel of the ARGB image is written.
-                   PngEncoderB pngenc=new PngEncoderB(icon, encodeAlpha,0,-1);
+                   PngEncoderB pngenc=new PngEncoderB(icon, encodeAlpha,PngEncoderB.FILTER_NONE,-1);
                    byte[] dataPng=pngenc.pngEncode();
                    bos.write(dataPng);
                 }else {
