@@ -10,5 +10,5 @@ import java.awt.Graphics;
 public interface NFGraphObserver {
   void graphDrawn(Graphics g);
 
-  void graphTooSmall(Dimension currentSize);
+  void graphTooSmall(Dimension recommendedSize);
 }

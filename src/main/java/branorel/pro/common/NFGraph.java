@@ -2191,10 +2191,10 @@ public abstract class NFGraph implements NFDwellObserver,
 	}
 
 
-	public void graphTooSmall(Dimension currentSize)
+	public void graphTooSmall(Dimension recommendedSize)
 	{ 
 		dispatchChartAction(
-			new NFChartActionEvent( this, currentSize ), true );
+			new NFChartActionEvent( this, recommendedSize ), true );
 	}
 
 	public boolean preDrag(Object source,
