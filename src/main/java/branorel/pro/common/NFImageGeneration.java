@@ -145,7 +145,7 @@ public class NFImageGeneration {
             try (java.io.InputStream in = NFImageGeneration.class.getResourceAsStream("/image.props")) {
                 extensions.load(in);
             }
-        } catch (Exception ex) {			///Если свойства изображения не загружены не нужно придираться!
+        } catch (Exception ex) {
         }
     }
 

@@ -27,13 +27,13 @@ public class NFImageMapCreator
 
 
   /**
-      Organizes passed ProMapElements into an image map mouseOver and
+      Organizes passed MapElements into an image map mouseOver and
       mouseOut are either null or a string containing an expression involving
       the variables LABEL_REPLACE, HREF_REPLACE, TARGET_REPLACE, PARAM_REPLACE
       and INDEX_REPLACE  
       @param mapElements An array of NFServerGeneratedImage.MapElement objects
                          the client will typically get back from the server when
-                         it calls an NFServerGeneratedImage.generateXXXXX method.
+                         it calls NFImageGeneration.getServerGeneratedImage.
       @param mapName The name to give to the map itself.  This name must then be
                      referenced by the calling page when creating the
                      <IMG> tag.
@@ -45,7 +45,7 @@ public class NFImageMapCreator
              the map area, HREF_REPLACE is the URL associated with the map area,
              TARGET_REPLACE is the map area's TARGET parameter,  INDEX_REPLACE
              is the index of the data item (along the array of data items
-             passed to the original NFServerGeneratedImage.generateXXX() method).
+             passed to the original NFImageGeneration.getServerGeneratedImage() call).
              and PARAM_REPLACE is the name of the data item (what BranoRel calls
              a field name, which is often the table column name of the item
              in the database)
@@ -66,13 +66,13 @@ public class NFImageMapCreator
 
 
   /**
-      Organizes passed ProMapElements into an image map mouseOver and
+      Organizes passed MapElements into an image map mouseOver and
       mouseOut are either null or a string containing an expression involving
       the variables LABEL_REPLACE, HREF_REPLACE, TARGET_REPLACE, PARAM_REPLACE
       and INDEX_REPLACE  
       @param mapElements An array of NFServerGeneratedImage.MapElement objects
                          the client will typically get back from the server when
-                         it calls an NFServerGeneratedImage.generateXXXXX method.
+                         it calls NFImageGeneration.getServerGeneratedImage.
       @param mapName The name to give to the map itself.  This name must then be
                      referenced by the calling page when creating the
                      <IMG> tag.
@@ -84,7 +84,7 @@ public class NFImageMapCreator
              the map area, HREF_REPLACE is the URL associated with the map area,
              TARGET_REPLACE is the map area's TARGET parameter,  INDEX_REPLACE
              is the index of the data item (along the array of data items
-             passed to the original NFServerGeneratedImage.generateXXX() method).
+             passed to the original NFImageGeneration.getServerGeneratedImage() call).
              and PARAM_REPLACE is the name of the data item (what BranoRel calls
              a field name, which is often the table column name of the item
              in the database)
